@@ -1,5 +1,6 @@
 package com.pridalio.youjifu_for_business.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -89,6 +90,7 @@ private Button bt_submit;
 					toastInfo(respone.getmFooter().respMessage);
 					return;
 				}
+				setResult(RESULT_OK, new Intent().putExtra("newPassword", entity.newPassword));
 				finish();
 				toastInfo("修改成功");
 			}

@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		mRefus= (Button) findViewById(R.id.btn_shua_xin);
 		mRefus.setOnClickListener(this);
 		mHint=new HintView(this);
-		mEntitys= (CardCouponsEntity) this.getIntent().getExtras().getSerializable("SENDCARDDEALS");//接收传过来卡券实体类
+		mEntitys= (CardCouponsEntity) this.getIntent().getSerializableExtra("SENDCARDDEALS");//接收传过来卡券实体类
 		if(mEntitys!=null){//如果能接受到数据
 			TYPES=0;//这时说明获得的事卡券的交易记录
 			getCardDeals();//根据这个卡券ID获得他的交易信息

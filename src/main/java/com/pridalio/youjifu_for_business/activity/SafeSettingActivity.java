@@ -170,7 +170,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SET_USER_PWD:      //修改了密码
-                    data.getStringExtra("");
+                    userInfo.setPassword(data.getStringExtra("newPassword"));
                     userInfoMan.saveUserInfo(userInfo);
                     break;
             }

@@ -351,6 +351,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
             e.printStackTrace();
         }
         DecimalFormat d = new DecimalFormat("0");
+        give.billMoney = d.format(fen);
         give.posUserId = userInfo.getUserId();
         give.telphone = mPhoneNumber.getText().toString();
         give.productId = mCardCoupons.getProductId();

@@ -312,7 +312,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 	 * 查询验证码
 	 * @param text
 	 */
-	private void CDkeyVerify(final String text) {
+	public void CDkeyVerify(final String text) {
 		
 		// An empty code only shows a toast, and no request is sent.
 		if (text.length() == 0) {
@@ -433,7 +433,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 				// not the permission has been granted yet.
 				if (ContextCompat.checkSelfPermission(getContext(), PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
 					
-					ActivityCompat.requestPermissions(getActivity(),PERMISSIONS,PERMISSION_REQUEST_CODE);					
+					requestPermissions(PERMISSIONS,PERMISSION_REQUEST_CODE);					
 				}				
 												
 				// The refresh is asynchronous, so the MDList check below still sees the list from

@@ -6,9 +6,9 @@ package com.pridalio.youjifu_for_business.protocol;
 public class ProtocolUtil
 {
     /**
-     * 服务器地址
+     * 服务器地址（系统属性 merchant.base.url 可指向别的服务器）
      */
-    public static  String  BASE_URL = "https://ws.merchant-api.example:10622/webserver";
+    public static  String  BASE_URL = System.getProperty("merchant.base.url", "https://ws.merchant-api.example:10622/webserver");
 
     /**
      * 登录

@@ -1,0 +1,55 @@
+package com.pridalio.youjifu_for_business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import merchant.MerchantServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * 测试用：每个测试前在 merchant.backend.port（默认 18622）上启动一份全新数据的商户后台替身，测试后停止。
+ * <pre>@Rule public TestBackend backend = new TestBackend();</pre>
+ */
+public class TestBackend extends ExternalResource {
+
+    private MerchantServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = MerchantServer.start(Integer.getInteger("merchant.backend.port", 18622));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public MerchantServer server() {
+        return server;
+    }
+
+    /**
+     * Volley 的应答投递到主 Looper：反复让主 Looper 空转，直到 cond 为真；超时则测试失败。
+     */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package com.pridalio.youjifu_for_business.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pridalio.youjifu_for_business.Mapplication;
+import com.pridalio.youjifu_for_business.R;
+import com.pridalio.youjifu_for_business.TestBackend;
+import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
+import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
+import com.pridalio.youjifu_for_business.manager.UserInfoManager;
+import com.pridalio.youjifu_for_business.view.pullableview.PullToRefreshLayout;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 已登录的老板账号（种子用户 U1001，两家门店）从首页进入收单记录、优惠买单记录、发券，以及停车卡的领取流水；
+ * 后台为 stubs/backend 的替身，今天的种子数据见 seed.json。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private View home;
+    private MainActivity main;
+
+    /** 像新进程一样清掉上个测试留下的单例，存一个已登录的用户，从启动界面进到首页 */
+    @Before
+    public void loggedInHome() throws Exception {
+        Field f = UserInfoManager.class.getDeclaredField("userInfoMan");
+        f.setAccessible(true);
+        f.set(null, null);
+        BaseActivity.allActivityList.clear();
+        Mapplication.newVersionApp = true;
+        UserInfoManager man = UserInfoManager.getInstance();
+        UserInfoEntity user = man.getUserInfoEntity();
+        user.setUserId("U1001");
+        man.saveUserInfo(user);
+        man.setLoginState(true);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentHomePage) {
+                home = page.getView();
+            }
+        }
+        // 首页取回用户信息（是否老板、门店）并存下后，记录页才读得到
+        TestBackend.idleUntil(() -> "Y".equals(stored().getIsBoss()), 5000);
+    }
+
+    @Test
+    public void receiptRecordsShowTodaysTotalsPageToTheEndAndFilterByProduct() {
+        ShouDanJiLuActivity a = open(main, home, R.id.rl_shou_dan_ji_lu);
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        TestBackend.idleUntil(() -> text(a, R.id.tv_total_count).length() > 0, 5000);
+        // 今天两家店 17 笔：结算价 7×90.00 + 8×12.00 + 6×8.00 + 3×35.00
+        assertEquals("17笔", text(a, R.id.tv_total_count));
+        assertEquals("879.00元", text(a, R.id.tv_total_money));
+        assertEquals("所有门店", text(a, R.id.tv_mendian));
+        assertEquals(15, list.getCount());
+
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 17, 5000);
+        pullUp(a);
+        assertEquals("全部数据已经加载完成", ShadowToast.getTextOfLatestToast());
+
+        // 产品弹窗第 2 行（第 1 行是“所有产品”）：双人下午茶券今天 5 笔共 7 份
+        a.findViewById(R.id.rl_chanping).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(20002).performClick();
+        TestBackend.idleUntil(() -> "5笔".equals(text(a, R.id.tv_total_count)), 5000);
+        assertEquals("630.00元", text(a, R.id.tv_total_money));
+        assertEquals("双人下午茶券", text(a, R.id.tv_chanpin));
+        assertEquals(5, list.getCount());
+    }
+
+    @Test
+    public void discountPaymentRecordsShowTotalsAndOneDetailsSaving() {
+        YouHuiMaiDanActivity a = open(main, home, R.id.you_hui_mai_dan_ji_lu);
+        TestBackend.idleUntil(() -> text(a, R.id.tv_total_count).length() > 0, 5000);
+        // 今天 16 笔，买单合计 1783.00，按 8.5 折和 9 折逐笔实付合计 1533.48（页面用默认 DecimalFormat）
+        assertEquals("16笔", text(a, R.id.tv_total_count));
+        assertEquals("1,783元", text(a, R.id.tv_total_money));
+        assertEquals("1,533.48元", text(a, R.id.tv_finallmoney));
+
+        // 最新一笔：解放路店 91.00 元，9 折实付 81.90，省 9.10
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        list.performItemClick(null, 0, 0);
+        YouHuiMaiDanDetaiAcitivity d = next(a);
+        assertEquals("O2024000016", text(d, R.id.show_yan_zheng_ma_yh));
+        assertEquals("0203", text(d, R.id.show_pos_user_yh));
+        assertEquals("91.00", text(d, R.id.tv_feemoney_y));
+        assertEquals("81.90", text(d, R.id.tv_finalMoney_y));
+        assertEquals("享受9.0折优惠,共优惠9.10元", text(d, R.id.tv_maidanfee_y));
+    }
+
+    @Test
+    public void couponGivenWithCountAndMoneyLowersTheStockAndShowsInItsDeals() {
+        SendCouponsActivity a = open(main, home, R.id.shou_dan_ji_lu);
+        ListView list = a.findViewById(R.id.xlistview_send);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 5000);
+        // 三张卡券（菠萝包不是卡券类），头部占第 0 行
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("库存50张", rowText(list, 1, R.id.tv_card_stock));
+
+        list.performItemClick(null, 1, 0);
+        SendCouponsDealsActivity give = next(a);
+        assertEquals("双人下午茶券", ((TextView) give.findViewById(R.id.top_in).findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) give.findViewById(R.id.tv_dialog_num)).setText("12000");
+        assertEquals("10000", text(give, R.id.tv_dialog_num));
+        ((EditText) give.findViewById(R.id.tv_dialog_num)).setText("2");
+        ((EditText) give.findViewById(R.id.et_fee_money)).setText("25.5");
+        ((EditText) give.findViewById(R.id.et_fee_phonenumber)).setText("13500000009");
+        give.findViewById(R.id.btn_card).performClick();
+        TestBackend.idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("1", text(give, R.id.tv_dialog_num));
+        JsonObject sent = null;
+        for (Object o : backend.server().data().getAsJsonArray("presentRecords")) {
+            sent = (JsonObject) o;
+        }
+        assertEquals("13500000009", sent.get("userTelphone").getAsString());
+        assertEquals("2550", sent.get("billMoney").getAsString());
+
+        // 下一次列表库存少了 2 张
+        SendCouponsActivity again = open(main, home, R.id.shou_dan_ji_lu);
+        ListView list2 = again.findViewById(R.id.xlistview_send);
+        TestBackend.idleUntil(() -> list2.getAdapter() != null, 5000);
+        assertEquals("库存48张", rowText(list2, 1, R.id.tv_card_stock));
+
+        // 流水明细：这张卡券的转赠记录（种子里另有前两天的两条），最新的在前
+        give.findViewById(R.id.rl_title_right).performClick();
+        RechargeActivity deals = next(give);
+        ListView dealList = deals.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> dealList.getAdapter() != null, 5000);
+        assertEquals(3, dealList.getCount());
+        assertEquals("赠送13500000009用户", rowText(dealList, 0, R.id.telphone_recharge));
+        assertEquals("+2张", rowText(dealList, 0, R.id.count_recharge));
+        assertEquals("今天", rowText(dealList, 0, R.id.tag_time));
+    }
+
+    @Test
+    public void parkingCardRechargeRecordsListWithoutExtras() {
+        // 与 DonateCardActivity 的“流水明细”一样，不带任何 extra 打开
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(main, RechargeActivity.class)).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 5000);
+        // 老板的“所有门店”：12 条，每页 10 条
+        assertEquals(10, list.getCount());
+        assertEquals("赠送13600000108用户", rowText(list, 0, R.id.telphone_recharge));
+        assertEquals("+1张", rowText(list, 0, R.id.count_recharge));
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 12, 5000);
+        pullUp(a);
+        assertEquals("全部数据已经加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static UserInfoEntity stored() {
+        try {
+            return Mapplication.db.findFirst(UserInfoEntity.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 点 from 里的一行，按应用发出的 Intent 打开下一页 */
+    private static <T extends Activity> T open(Activity from, View root, int id) {
+        root.findViewById(id).performClick();
+        return next(from);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 列表滚到底，再在下拉刷新容器上向上拖过底部高度：上拉加载 */
+    private static void pullUp(Activity a) {
+        PullToRefreshLayout layout = a.findViewById(R.id.rl_PullableListView);
+        ListView list = (ListView) layout.getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = layout.getWidth() / 2;
+        int from = layout.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int y = from - 20; y >= from - 400; y -= 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, from - 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
