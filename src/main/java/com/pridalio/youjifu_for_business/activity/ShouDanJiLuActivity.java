@@ -373,6 +373,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                         // Old records are cleared before the new query, so the list is rebuilt
                         // from page 1 for the new product.
                         JLList.clear();
+                        curPage = 1;
                         curChanPin = selectchanPingMen;
                         getJiLu(curMenDian, curChanPin, 1, dateStart, dateEnd);
                     }
@@ -386,6 +387,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                     if (selectmenDian != curMenDian) {
                         curMenDian = selectmenDian;
                         JLList.clear();
+                        curPage = 1;
                         // The product list is refetched only when there is more than one shop to
                         // choose between. The product choice falls back to index 0, the "所有产品"
                         // entry.

@@ -325,6 +325,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
                     }
                     curMenDian=customer;
                     RecordLists.clear();
+                    curPage=1;
                     // When there is more than one shop, the hint is shown and curChanPin is reset
                     // before page 1 is queried. With a single shop, the same query is sent from
                     // the line after this block.
