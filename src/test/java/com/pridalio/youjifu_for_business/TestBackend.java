@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pridalio.youjifu_for_business.activity.BaseActivity;
+import com.pridalio.youjifu_for_business.manager.UserInfoManager;
+import com.pridalio.youjifu_for_business.util.VersionUtil;
+
 import java.util.function.BooleanSupplier;
 
 import merchant.MerchantServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 测试用：每个测试前在 merchant.backend.port（默认 18622）上启动一份全新数据的商户后台替身，测试后停止。
+ * 同一个 JVM 里静态状态会从上一个测试留下来，所以先像新进程一样清掉。
  * <pre>@Rule public TestBackend backend = new TestBackend();</pre>
  */
 public class TestBackend extends ExternalResource {
@@ -20,6 +26,10 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "userInfoMan", null);
+        ReflectionHelpers.setStaticField(VersionUtil.class, "isfirst", true);
+        BaseActivity.allActivityList.clear();
+        Mapplication.newVersionApp = false;
         server = MerchantServer.start(Integer.getInteger("merchant.backend.port", 18622));
     }
 

@@ -30,7 +30,6 @@ import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.SwitchView;
 import com.pridalio.youjifu_for_business.view.wheel.GesturePassWordDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -56,13 +55,9 @@ public class AccountJobsTest {
 
     private MainActivity main;
 
-    /** 同一 JVM 里留下的静态状态清掉；已发现新版本，“我的”页就不再查版本 */
+    /** 已发现新版本，“我的”页就不再查版本 */
     @Before
-    public void newProcess() throws Exception {
-        Field f = UserInfoManager.class.getDeclaredField("userInfoMan");
-        f.setAccessible(true);
-        f.set(null, null);
-        BaseActivity.allActivityList.clear();
+    public void versionKnown() {
         Mapplication.newVersionApp = true;
     }
 

@@ -33,7 +33,6 @@ import com.pridalio.youjifu_for_business.Mapplication;
 import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.TestBackend;
 import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
-import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.view.seatview.Seat;
 import com.pridalio.youjifu_for_business.view.seatview.SeatTableView;
 import com.pridalio.youjifu_for_business.view.wheel.ChangeCardShopNumDialog;
@@ -46,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +64,6 @@ public class QrJobsTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
-
-    /** 静态状态会从上一个测试留下来：像新进程一样清掉 */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(UserInfoManager.class, "userInfoMan", null);
-        BaseActivity.allActivityList.clear();
-    }
 
     @Test
     public void typeOneCodeConfirmedAndPrinted() throws Exception {
@@ -105,7 +96,7 @@ public class QrJobsTest {
         ShadowCamera.addCameraInfo(0, info);
         // 还没有相机权限：首页申请权限，扫码页自己关掉；授权后首页重新打开扫码
         main.findViewById(R.id.rl_shao_miao_shou_dan).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivity();
+        Intent scan = next(main, CaptureActivity.class);
         assertEquals("S001", scan.getStringExtra("CUR_SHOP_ID"));
         assertTrue(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get().isFinishing());
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -113,7 +104,7 @@ public class QrJobsTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                next(main, CaptureActivity.class)).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
 
         // 640x480 的 NV21 帧：先是一帧白的（没有码，继续扫），再是一帧带二维码的
@@ -131,9 +122,8 @@ public class QrJobsTest {
         assertTrue(capture.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
 
-        TestBackend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
         ExchageQrocdeActivity confirm = Robolectric.buildActivity(ExchageQrocdeActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                next(main, ExchageQrocdeActivity.class)).setup().get();
         assertEquals("单人午餐券", text(confirm, R.id.show_product_name));
         assertEquals("0003", text(confirm, R.id.show_user_tel));
     }
@@ -252,6 +242,19 @@ public class QrJobsTest {
             }
         }
         throw new AssertionError("no home page");
+    }
+
+    /** 等 a 打开 cls 界面，跳过别的 Intent（如系统的权限申请） */
+    private static Intent next(Activity a, Class<?> cls) {
+        TestBackend.idleUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(a).peekNextStartedActivity()) != null && (i.getComponent() == null
+                    || !cls.getName().equals(i.getComponent().getClassName()))) {
+                shadowOf(a).getNextStartedActivity();
+            }
+            return i != null;
+        }, 5000);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static String text(Activity a, int id) {

@@ -23,7 +23,6 @@ import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.view.pullableview.PullToRefreshLayout;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,13 +45,9 @@ public class RecordsJobsTest {
     private View home;
     private MainActivity main;
 
-    /** 像新进程一样清掉上个测试留下的单例，存一个已登录的用户，从启动界面进到首页 */
+    /** 存一个已登录的用户，从启动界面进到首页 */
     @Before
     public void loggedInHome() throws Exception {
-        Field f = UserInfoManager.class.getDeclaredField("userInfoMan");
-        f.setAccessible(true);
-        f.set(null, null);
-        BaseActivity.allActivityList.clear();
         Mapplication.newVersionApp = true;
         UserInfoManager man = UserInfoManager.getInstance();
         UserInfoEntity user = man.getUserInfoEntity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,15 +26,12 @@ import com.pridalio.youjifu_for_business.fragment.FragmentMy;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.util.CrashHandler;
 import com.pridalio.youjifu_for_business.util.Log;
-import com.pridalio.youjifu_for_business.util.VersionUtil;
 import com.pridalio.youjifu_for_business.view.wheel.GesturePassWordDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,15 +53,6 @@ public class ShellJobsTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
-
-    /** 同一个 JVM 里静态状态会从上一个测试留下来：像新进程一样清掉 */
-    @Before
-    public void newProcess() throws Exception {
-        setStatic(UserInfoManager.class, "userInfoMan", null);
-        setStatic(VersionUtil.class, "isfirst", true);
-        Mapplication.newVersionApp = false;
-        BaseActivity.allActivityList.clear();
-    }
 
     @Test
     public void logInWrongPasswordRefusedThenLogOut() throws Exception {
@@ -290,11 +277,5 @@ public class ShellJobsTest {
                 collectTexts(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
