@@ -147,6 +147,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void restartAsksForTheGestureAndForgettingItLogsOut() {
+        myRow(R.id.rl_safe);
+        main.getSharedPreferences("gesturepassword", Context.MODE_PRIVATE).edit()
+                .putString("gesturepassword", "1236").putBoolean("switchgesture", true).commit();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog unlock = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            unlock = d instanceof GesturePassWordDialog && d.isShowing() ? d : unlock;
+        }
+        // 忘记手势密码 → 重新登录：会话结束，回到登录界面
+        unlock.findViewById(R.id.ll_forget_gesture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_phone).performClick();
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        next(restarted, LoginActivity.class);
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() {
         myRow(R.id.rl_feedback);
         FeedBackActivity feedback = next(main, FeedBackActivity.class);

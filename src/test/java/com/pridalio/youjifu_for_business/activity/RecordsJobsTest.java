@@ -99,9 +99,14 @@ public class RecordsJobsTest {
         assertEquals("16笔", text(a, R.id.tv_total_count));
         assertEquals("1,783元", text(a, R.id.tv_total_money));
         assertEquals("1,533.48元", text(a, R.id.tv_finallmoney));
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 16, 5000);
+        pullUp(a);
+        assertEquals("全部数据已经加载完成", ShadowToast.getTextOfLatestToast());
 
         // 最新一笔：解放路店 91.00 元，9 折实付 81.90，省 9.10
-        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
         list.performItemClick(null, 0, 0);
         YouHuiMaiDanDetaiAcitivity d = next(a);
         assertEquals("O2024000016", text(d, R.id.show_yan_zheng_ma_yh));
