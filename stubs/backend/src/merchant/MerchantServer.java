@@ -454,12 +454,7 @@ public class MerchantServer {
                 JsonObject u = find("users", "userId", lastUser);
                 List<String> shops = u != null ? shopIds(u, f.get("shopId")) : Collections.singletonList(f.get("shopId"));
                 List<JsonObject> match = newestFirst(all("cardReceiveRecords", r -> shops.contains(s(r, "shopId"))), "createTime");
-                long cards = 0;
-                for (JsonObject r : match) {
-                    cards += r.get("num").getAsLong();
-                }
                 JsonObject o = obj("totalRecordNum", String.valueOf(match.size()));
-                o.addProperty("totalCardNum", String.valueOf(cards));
                 o.add("recordList", array(page(match, f)));
                 return new Result("查询成功", match.size(), o);
             }
@@ -537,7 +532,6 @@ public class MerchantServer {
                 o.addProperty("isForce", s(v, "isForce"));
                 o.addProperty("updateExplain", s(v, "updateExplain"));
                 o.addProperty("dowaddress", base + "/files/youjifu_merth.apk");
-                o.addProperty("versionName", s(v, "versionName"));
                 return ok(newer ? "发现新版本" : "已是最新版本", o);
             }
             default:

@@ -41,7 +41,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private BroadcastReceiver verifyGestureReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			showGesturePassWordDialog(Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD);
+			if (hasGesturePassword()) {
+				showGesturePassWordDialog(Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD);
+			}
 		}
 	};
 
@@ -100,11 +102,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 		tv_tab_home.setSelected(true);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("gesturepassword", MODE_PRIVATE);
-		if (!"".equals(sharedPreferences.getString("gesturepassword", ""))
-				&& sharedPreferences.getBoolean("switchgesture", true)) {
+		if (hasGesturePassword()) {
 			showGesturePassWordDialog(Constant.SAFE_STATE_RESTART_APP);
 		}
+	}
+
+	/**
+	 * 存有手势密码且开关打开（手势密码框就按这里存的密码核对）
+	 */
+	private boolean hasGesturePassword() {
+		SharedPreferences sharedPreferences = getSharedPreferences("gesturepassword", MODE_PRIVATE);
+		return !"".equals(sharedPreferences.getString("gesturepassword", ""))
+				&& sharedPreferences.getBoolean("switchgesture", true);
 	}
 
 	@Override

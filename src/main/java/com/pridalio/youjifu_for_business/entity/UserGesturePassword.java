@@ -19,14 +19,6 @@ public class UserGesturePassword {
 	@Column(column="switchGesture")//手势密码开关
 	private boolean switchGesture;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
@@ -41,10 +33,6 @@ public class UserGesturePassword {
 
 	public void setGesturePassword(String gesturePassword) {
 		this.gesturePassword = gesturePassword;
-	}
-
-	public boolean isSwitchGesture() {
-		return switchGesture;
 	}
 
 	public void setSwitchGesture(boolean switchGesture) {

@@ -20,10 +20,6 @@ public class ElasticScrollView extends ScrollView {
     //拉过这个距离松手才回调
     private float pullHeight;
 
-    public ElasticScrollView(Context context) {
-        this(context, null);
-    }
-
     public ElasticScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullHeight = 50 * context.getResources().getDisplayMetrics().density;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,9 @@ public class ShellJobsTest {
         collectTexts(home, texts);
         System.out.println("首页显示：" + texts);
 
-        // 会话闲置超时：失败的应答弹出它的消息，主界面收到广播弹出手势验证框
+        // 设过手势密码时会话闲置超时：失败的应答弹出它的消息，主界面收到广播弹出手势验证框
+        main.getSharedPreferences("gesturepassword", Context.MODE_PRIVATE).edit()
+                .putString("gesturepassword", "1236").commit();
         backend.server().idleSession("U1001");
         home.findViewById(R.id.rl_shao_miao_shou_dan).performClick();
         TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);

@@ -3,7 +3,6 @@ package com.landicorp.android.eptapi.device;
 import com.landicorp.android.eptapi.DeviceService;
 import com.landicorp.android.eptapi.exception.RequestException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,17 +44,17 @@ public class Printer {
     }
 
     public void printImage(int offset, InputStream image) throws RequestException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
+        int size = 0;
         int len;
         try {
             while ((len = image.read(b)) > 0) {
-                bytes.write(b, 0, len);
+                size += len;
             }
         } catch (IOException e) {
             throw new RequestException("image read failed", e);
         }
-        write("[image " + bytes.size() + " bytes]\n");
+        write("[image " + size + " bytes]\n");
     }
 
     public void feedLine(int lines) throws RequestException {

@@ -1,7 +1,6 @@
 package com.pridalio.youjifu_for_business.view.gesturepassword;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridalio.youjifu_for_business.util.ScreenUtils;

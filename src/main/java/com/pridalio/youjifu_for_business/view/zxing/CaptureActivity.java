@@ -31,6 +31,7 @@ import java.io.IOException;
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
+    private Camera.Size previewSize;
     private SurfaceHolder holder;
     private QRCodeReader reader = new QRCodeReader();
 
@@ -62,6 +63,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             finish();
             return;
         }
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         if (holder != null) {
             setPreviewDisplay();
@@ -95,9 +97,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // 预览帧是 YUV（NV21），前 宽x高 个字节就是亮度
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width,
+                previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
             closeCamera();
