@@ -3,8 +3,14 @@ package com.pridalio.youjifu_for_business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pridalio.youjifu_for_business.activity.BaseActivity;
+import com.pridalio.youjifu_for_business.activity.LoginActivity;
+import com.pridalio.youjifu_for_business.activity.MainActivity;
+import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.util.VersionUtil;
 
@@ -13,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import merchant.MerchantServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -40,6 +47,29 @@ public class TestBackend extends ExternalResource {
 
     public MerchantServer server() {
         return server;
+    }
+
+    /**
+     * 从启动界面登录：未登录的启动界面打开登录界面，填账号密码登录，打开主界面，等首页标题显示出第一家门店。
+     */
+    public static MainActivity logIn(String account, String pwd) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.bt_login).performClick();
+        idleUntil(login::isFinishing, 5000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentHomePage) {
+                TextView title = (TextView) f.getView().findViewById(R.id.tv_title);
+                idleUntil(() -> title.getText().toString().startsWith("悦来"), 5000);
+                return main;
+            }
+        }
+        throw new AssertionError("no home page");
     }
 
     /**

@@ -23,7 +23,6 @@ import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.TestBackend;
 import com.pridalio.youjifu_for_business.entity.UserGesturePassword;
 import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
-import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.fragment.FragmentMy;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
@@ -217,17 +216,9 @@ public class AccountJobsTest {
         assertTrue(retrieve.isFinishing());
     }
 
-    /** 启动界面 → 登录 → 主界面（等首页显示第一家门店，用户信息已存下），点“我的”页的一行 */
+    /** 登录进主界面，点“我的”页的一行 */
     private void myRow(int rowId) {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivity login = next(launcher, LoginActivity.class);
-        type(login, R.id.et_account, "boss01");
-        type(login, R.id.et_pwd, "boss123");
-        login.findViewById(R.id.bt_login).performClick();
-        TestBackend.idleUntil(login::isFinishing, 5000);
-        main = next(login, MainActivity.class);
-        View home = page(FragmentHomePage.class);
-        TestBackend.idleUntil(() -> "悦来茶餐厅(中山路店)".equals(text(home, R.id.tv_title)), 5000);
+        main = TestBackend.logIn("boss01", "boss123");
         page(FragmentMy.class).findViewById(rowId).performClick();
     }
 

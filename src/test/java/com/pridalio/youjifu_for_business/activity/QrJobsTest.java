@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.landicorp.android.eptapi.DeviceService;
 import com.pridalio.youjifu_for_business.Mapplication;
 import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.TestBackend;
-import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.view.seatview.Seat;
 import com.pridalio.youjifu_for_business.view.seatview.SeatTableView;
 import com.pridalio.youjifu_for_business.view.wheel.ChangeCardShopNumDialog;
@@ -67,7 +65,7 @@ public class QrJobsTest {
 
     @Test
     public void typeOneCodeConfirmedAndPrinted() throws Exception {
-        MainActivity main = logIn();
+        MainActivity main = TestBackend.logIn("boss01", "boss123");
         ((EditText) main.findViewById(R.id.et_number)).setText("100000000001");
         main.findViewById(R.id.yan_zheng_button).performClick();
         TestBackend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
@@ -90,7 +88,7 @@ public class QrJobsTest {
 
     @Test
     public void scannedFrameIsVerifiedLikeATypedCode() throws Exception {
-        MainActivity main = logIn();
+        MainActivity main = TestBackend.logIn("boss01", "boss123");
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -130,7 +128,7 @@ public class QrJobsTest {
 
     @Test
     public void shopQrCodeShownAndWeiboShareAnsweredByItsStandIn() throws Exception {
-        MainActivity main = logIn();
+        MainActivity main = TestBackend.logIn("boss01", "boss123");
         main.findViewById(R.id.shop_qr_code).performClick();
         ShopQrCodeActivity shop = Robolectric.buildActivity(ShopQrCodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -145,7 +143,7 @@ public class QrJobsTest {
 
     @Test
     public void parkingCardQrAndCountThenRecords() throws Exception {
-        logIn();
+        TestBackend.logIn("boss01", "boss123");
         // 领卡资格按本地保存的门店查询：再次启动后首页才显示广告图
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ad = main.findViewById(R.id.iv_home_ad);
@@ -221,27 +219,6 @@ public class QrJobsTest {
         assertEquals("0", num.getText().toString());
         dialog.findViewById(R.id.tv_qd).performClick();
         assertEquals(-1, reported[0]);
-    }
-
-    /** 启动界面转到登录界面，登录后打开主界面，等首页取到门店 */
-    private MainActivity logIn() {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("boss01");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("boss123");
-        login.findViewById(R.id.bt_login).performClick();
-        TestBackend.idleUntil(login::isFinishing, 5000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentHomePage) {
-                TextView title = (TextView) f.getView().findViewById(R.id.tv_title);
-                TestBackend.idleUntil(() -> title.getText().toString().startsWith("悦来"), 5000);
-                return main;
-            }
-        }
-        throw new AssertionError("no home page");
     }
 
     /** 等 a 打开 cls 界面，跳过别的 Intent（如系统的权限申请） */
