@@ -404,7 +404,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
                         if (null != mBitmap) {
                             mBitmap.recycle();
                             releaseImageViewResouce(mPiaoJu);
-                            mPiaoJu.setImageBitmap(null);
+                            mPiaoJu.setImageDrawable(null);
                             mPiaoJu.invalidate();
                         }
                     } catch (JSONException e) {
@@ -524,7 +524,8 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
      * long-press loop runs only while this is true.
      */
     private boolean longPressFlag;
-    protected int num;
+    /** Starts at the "1" the count field opens with. */
+    protected int num = 1;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -84,6 +84,8 @@ public class CalendarView extends View {
                 return true;
             }
         });
+        // 不认双击：快速连点的第二下也是一次点选
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     public void setSelectMore(boolean selectMore) {

@@ -1,10 +1,13 @@
 package com.pridalio.youjifu_for_business.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,6 +25,7 @@ import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
 import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.view.pullableview.PullToRefreshLayout;
+import com.pridalio.youjifu_for_business.view.wheel.ImageDialog;
 
 
 import org.junit.Before;
@@ -30,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 已登录的老板账号（种子用户 U1001，两家门店）从首页进入收单记录、优惠买单记录、发券，以及停车卡的领取流水；
@@ -128,14 +137,24 @@ public class RecordsJobsTest {
         list.performItemClick(null, 1, 0);
         SendCouponsDealsActivity give = next(a);
         assertEquals("双人下午茶券", ((TextView) give.findViewById(R.id.top_in).findViewById(R.id.tv_title)).getText().toString());
+        // 打开时显示 1，点一下“+”是 2
+        tap(give.findViewById(R.id.bt_increase));
+        assertEquals("2", text(give, R.id.tv_dialog_num));
         ((EditText) give.findViewById(R.id.tv_dialog_num)).setText("12000");
         assertEquals("10000", text(give, R.id.tv_dialog_num));
         ((EditText) give.findViewById(R.id.tv_dialog_num)).setText("2");
         ((EditText) give.findViewById(R.id.et_fee_money)).setText("25.5");
         ((EditText) give.findViewById(R.id.et_fee_phonenumber)).setText("13500000009");
+        // 从相册选一张小票照片
+        give.onPhotoClick();
+        Intent pick = shadowOf(give).getNextStartedActivityForResult().intent;
+        shadowOf(give).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receiptPhoto(give))));
         give.findViewById(R.id.btn_card).performClick();
         TestBackend.idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("1", text(give, R.id.tv_dialog_num));
+        // 送出后小票框清空，点它不再打开大图
+        give.findViewById(R.id.iv_xiaopiao).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ImageDialog);
         JsonObject sent = null;
         for (Object o : backend.server().data().getAsJsonArray("presentRecords")) {
             sent = (JsonObject) o;
@@ -202,6 +221,22 @@ public class RecordsJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static File receiptPhoto(Activity a) {
+        File png = new File(a.getFilesDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return png;
     }
 
     private static String text(Activity a, int id) {

@@ -82,19 +82,48 @@ public class CalendarViewTest {
         assertEquals(day(5), format.format(got[3]));
     }
 
+    @Test
+    public void twoQuickTapsOnDaysAWeekApartPickARange() throws Exception {
+        CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication());
+        calendar.setSelectMore(true);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(350, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(350, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 350, 350);
+        final Date[] got = new Date[2];
+        calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
+            @Override
+            public void OnItemClick(Date start, Date end, Date down) {
+                got[0] = start;
+                got[1] = end;
+            }
+
+            @Override
+            public void OnItemClick(Date down) {
+            }
+        });
+
+        // 上下相邻的两格：第二下落在双击的时间与距离之内
+        tapDay(calendar, 10);
+        SystemClock.sleep(100);
+        tapDay(calendar, 17);
+        assertEquals(day(10), format.format(got[0]));
+        assertEquals(day(17), format.format(got[1]));
+    }
+
     private static String day(int d) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, d);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** 700x700：星期一行、日期六行，每格 100 像素 */
+    /** 星期一行、日期六行，每格七分之一宽 */
     private static void tapDay(View calendar, int d) {
+        float cell = calendar.getWidth() / 7f;
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         int index = c.get(Calendar.DAY_OF_WEEK) - 1 + d - 1;
-        float x = index % 7 * 100 + 50;
-        float y = (index / 7 + 1) * 100 + 50;
+        float x = (index % 7 + 0.5f) * cell;
+        float y = (index / 7 + 1.5f) * cell;
         long t = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
