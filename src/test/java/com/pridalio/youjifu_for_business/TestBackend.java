@@ -3,7 +3,10 @@ package com.pridalio.youjifu_for_business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,5 +94,12 @@ public class TestBackend extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** 在 v 上按下再抬起：只认触摸、不认点击的按钮（如数量的 +/-）也收得到 */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -200,13 +199,13 @@ public class QrJobsTest {
         dialog.show();
         EditText num = (EditText) dialog.findViewById(R.id.tv_dialog_num);
 
-        tap(dialog.findViewById(R.id.bt_increase));
+        TestBackend.tap(dialog.findViewById(R.id.bt_increase));
         assertEquals("1", num.getText().toString());
         num.setText("150");
         assertEquals("5", num.getText().toString());
         assertEquals("您目前有5张卡券可使用", ShadowToast.getTextOfLatestToast());
-        tap(dialog.findViewById(R.id.bt_increase));
-        tap(dialog.findViewById(R.id.bt_reduce));
+        TestBackend.tap(dialog.findViewById(R.id.bt_increase));
+        TestBackend.tap(dialog.findViewById(R.id.bt_reduce));
         assertEquals("4", num.getText().toString());
         dialog.findViewById(R.id.tv_qd).performClick();
         assertEquals(4, reported[0]);
@@ -258,11 +257,5 @@ public class QrJobsTest {
 
     private static MotionEvent tap(float x, float y) {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }

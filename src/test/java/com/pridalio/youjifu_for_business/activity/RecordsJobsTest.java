@@ -138,7 +138,7 @@ public class RecordsJobsTest {
         SendCouponsDealsActivity give = next(a);
         assertEquals("双人下午茶券", ((TextView) give.findViewById(R.id.top_in).findViewById(R.id.tv_title)).getText().toString());
         // 打开时显示 1，点一下“+”是 2
-        tap(give.findViewById(R.id.bt_increase));
+        TestBackend.tap(give.findViewById(R.id.bt_increase));
         assertEquals("2", text(give, R.id.tv_dialog_num));
         ((EditText) give.findViewById(R.id.tv_dialog_num)).setText("12000");
         assertEquals("10000", text(give, R.id.tv_dialog_num));
@@ -221,12 +221,6 @@ public class RecordsJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static File receiptPhoto(Activity a) {
