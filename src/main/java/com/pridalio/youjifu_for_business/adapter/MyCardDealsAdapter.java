@@ -39,10 +39,11 @@ public class MyCardDealsAdapter extends BaseAdapter {
 
 	/**
 	 * Compares the first 8 characters of consecutive createTime values. A createTime shorter than
-	 * 8 characters throws here. lastDate is a field, so after a pass it still holds the last
-	 * record's day.
+	 * 8 characters throws here. Each pass starts afresh from the current data.
 	 */
 	private void getDisplayDay() {
+		displayDays.clear();
+		lastDate = "";
 		for (int i = 0; i < data.size(); i++) {
 			if (!data.get(i).getCreateTime().substring(0, 8).equals(lastDate)) {
 				displayDays.add(i);

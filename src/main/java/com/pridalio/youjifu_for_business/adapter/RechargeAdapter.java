@@ -37,10 +37,12 @@ public class RechargeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Any createTime shorter than 8 characters throws StringIndexOutOfBoundsException. lastDate is
-	 * a field and keeps the last record's day between passes.
+	 * Any createTime shorter than 8 characters throws StringIndexOutOfBoundsException. Each pass
+	 * starts afresh from the current data.
 	 */
 	private void getDisplayDay() {
+		displayDays.clear();
+		lastDate = "";
 		for (int i = 0; i < data.size(); i++) {
 			if (!data.get(i).getCreateTime().substring(0, 8).equals(lastDate)) {
 				displayDays.add(i);

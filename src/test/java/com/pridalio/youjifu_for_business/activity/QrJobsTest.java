@@ -190,6 +190,18 @@ public class QrJobsTest {
     }
 
     @Test
+    public void seatTableCreatedFromCodeDrawsItsSeats() {
+        Seat seat = new Seat();
+        seat.flag = 1;
+        SeatTableView table = new SeatTableView(Robolectric.buildActivity(Activity.class).setup().get());
+        table.setSeatTable(new Seat[][]{{seat}});
+        table.setRowSize(1);
+        table.setColumnSize(1);
+        table.draw(new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(new int[]{0, 0}, table.getClickPoint(tap(5, 105)));
+    }
+
+    @Test
     public void cardCountDialogClampsAndReportsOnlyAPositiveCount() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] reported = {0};

@@ -76,8 +76,7 @@ public class SeatTableView extends View {
      * @param context
      */
     public SeatTableView(Context context) {
-        // Only the XML constructor loads the seat bitmaps and creates the gesture detectors.
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -265,8 +264,9 @@ public class SeatTableView extends View {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
-            // Moving more than 1 px on either axis in one event marks the gesture as a drag.
-            eatClick = d.x > 1 || d.y > 1 || d.x < -1 || d.y < -1;
+            // Moving more than 1 px on either axis in one event marks the gesture as a drag until
+            // the next ACTION_DOWN.
+            eatClick = eatClick || d.x > 1 || d.y > 1 || d.x < -1 || d.y < -1;
             mFocusX += d.x;
             mFocusY += d.y;
             return true;

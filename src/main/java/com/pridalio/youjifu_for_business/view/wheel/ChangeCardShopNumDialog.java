@@ -32,7 +32,7 @@ public class ChangeCardShopNumDialog extends Dialog implements android.view.View
 
     private ImageButton bt_increase;
     private EditText tv_dialog_num;
-    protected int num;
+    protected volatile int num;
     private Context context;
     private Toast toast;
     private KeyboardPopupWindow_1 keyboardPopupWindow;
@@ -201,7 +201,7 @@ public class ChangeCardShopNumDialog extends Dialog implements android.view.View
     }
 
     private int ViewId;
-    private boolean longPressFlag;
+    private volatile boolean longPressFlag;
     private GestureDetector gestureScanner;
 
     @Override

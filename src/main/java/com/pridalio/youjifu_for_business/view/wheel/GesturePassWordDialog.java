@@ -324,6 +324,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
                     e.printStackTrace();
                 }
                 editor.putString("gesturepassword", "");
+                editor.putBoolean("switchtrack", oldSwitchTrack);
                 editor.commit();
                 dismiss();
                 break;

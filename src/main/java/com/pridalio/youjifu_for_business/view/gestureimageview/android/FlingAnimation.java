@@ -19,7 +19,7 @@ public class FlingAnimation implements Animation {
         // elapsed time.
         velocityX *= factor;
         velocityY *= factor;
-        boolean finished = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean finished = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if(this.listener != null) {
             this.listener.onMove(dx, dy);
             if(!finished)
