@@ -178,7 +178,7 @@ public class MerchantServer {
     private JsonObject answer(String name, Map<String, String> f, String base) {
         String userId = first(f, "userId", "posReceiveHumanId", "posUserId", "memberId");
         JsonObject user = userId == null ? null : find("users", "userId", userId);
-        if (user != null && !name.equals("loginByPassword")) {
+        if (user != null && !name.equals("loginByPassword") && !name.equals("exitLogin")) {
             lastUser = userId;
             Long last = lastActive.put(userId, System.currentTimeMillis());
             long idle = data.get("idleTimeoutSeconds").getAsLong() * 1000;
@@ -275,6 +275,12 @@ public class MerchantServer {
                 lastActive.put(s(u, "userId"), System.currentTimeMillis());
                 lastUser = s(u, "userId");
                 return ok("登录成功", obj("userId", s(u, "userId")));
+            }
+            case "exitLogin": {
+                JsonObject u = need(user);
+                u.addProperty("loginFlag", "2");
+                lastActive.remove(s(u, "userId"));
+                return ok("退出成功", null);
             }
             case "sendSMSCode": {
                 String phone = f.get("phoneNo");
@@ -523,6 +529,18 @@ public class MerchantServer {
                 fb.addProperty("createTime", now());
                 data.getAsJsonArray("feedbacks").add(fb);
                 return ok("反馈成功", null);
+            }
+            case "queryMessageList": {
+                // pageCount (from 1) of pageItemCount messages, newest first, as their texts
+                Map<String, String> at = new HashMap<>();
+                at.put("page", f.get("pageCount"));
+                at.put("rows", f.get("pageItemCount"));
+                List<JsonObject> match = newestFirst(all("messages", m -> true), "createTime");
+                JsonArray a = new JsonArray();
+                for (JsonObject m : page(match, at)) {
+                    a.add(s(m, "content"));
+                }
+                return new Result("查询成功", match.size(), a);
             }
             case "getVersionInfo": {
                 JsonObject v = data.getAsJsonObject("version");

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				int time;
 				long startTime = System.currentTimeMillis();
-				while (true) {
+				while (!isFinishing()) {
 					time = (int) (System.currentTimeMillis() - startTime);
 					if (time >= 60 * 1000)
 						break;
@@ -227,8 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (s.toString().length()!=0) {
 			isfouse();
 		}else {
-			iv_delete_pwd.setVisibility(View.INVISIBLE);
-			iv_delete_user_phone.setVisibility(View.INVISIBLE);
+			(s == et_new_pwd.getText() ? iv_delete_pwd : iv_delete_user_phone).setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.adapter.MyMessageCenterListAdapter;
 import com.pridalio.youjifu_for_business.net.HttpNet;
+import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.RequestMessageEntity;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
@@ -62,8 +65,8 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     /**
-     * Shows the loading hint. The response handler only dismisses it and leaves the list
-     * unchanged.
+     * Shows the loading hint and asks for the page; a successful reply fills the list with the
+     * page's messages.
      */
     private void requestMessage() {
         mHint.setMessage(getString(R.string.loading));
@@ -72,14 +75,20 @@ public class MessageCenterActivity extends BaseActivity {
         RequestMessageEntity requestMessageEntity = new RequestMessageEntity();
         requestMessageEntity.setPageCount(pageCount);
         requestMessageEntity.setPageItemCount(pageItemCount);
-        new HttpNet(new HttpNet.ListenerBack() {
+        HttpNet httpNet = new HttpNet(new HttpNet.ListenerBack() {
 
             @Override
             public void onRespone(ResultEnity respone) {
                 mHint.dismiss();
-
+                if (respone.getmFooter().respStatus) {
+                    items = new Gson().fromJson(respone.getmBody().getParaORrest(),
+                            new TypeToken<ArrayList<String>>() {}.getType());
+                    setAdapter();
+                }
             }
-        }, null);
+        }, ProtocolUtil.MESSAGE_LIST);
+        mHint.setHttpNet(httpNet);
+        httpNet.Connect(httpNet.getJsonString(requestMessageEntity));
 
     }
 

@@ -14,7 +14,10 @@ import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.entity.UserGesturePassword;
 import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
+import com.pridalio.youjifu_for_business.net.HttpNet;
+import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.LoginOut;
+import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 import com.lidroid.xutils.exception.DbException;
@@ -106,6 +109,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private void exitLogin() {
         LoginOut logOut = new LoginOut();
         logOut.userId = userInfo.getUserId();
+        HttpNet httpNet = new HttpNet(new HttpNet.ListenerBack() {
+            @Override
+            public void onRespone(ResultEnity respone) {
+            }
+        }, ProtocolUtil.EXIT_LOGIN);
+        httpNet.Connect(httpNet.getJsonString(logOut));
         localDestroy();
     }
 

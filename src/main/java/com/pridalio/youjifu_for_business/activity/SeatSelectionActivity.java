@@ -41,6 +41,7 @@ public class SeatSelectionActivity extends BaseActivity {
         dCount = getIntent().getIntExtra("dCount", 0);
         maxRow = getIntent().getIntExtra("maxRow", 0);
         hallList = (ArrayList<Seat>)getIntent().getSerializableExtra("hallList");
+        SeatStatus = getIntent().getStringArrayExtra("SeatStatus");
         setSeatInfo(hallList, SeatStatus);
         setViews();
     }

@@ -25,6 +25,11 @@ public class ProtocolUtil
     public static String EXIT_LOGIN=BASE_URL+"/api/commercial/exitLogin.htm";
 
     /**
+     * 消息中心（分页）
+     */
+    public static String MESSAGE_LIST=BASE_URL+"/api/commercial/queryMessageList.htm";
+
+    /**
      * 修改密码接口
      */
     public static String MODIFY_PWD=BASE_URL+"/api/commercial/updatePasswordByUserId.htm";

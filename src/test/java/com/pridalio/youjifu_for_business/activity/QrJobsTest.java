@@ -173,9 +173,10 @@ public class QrJobsTest {
             hall.add(seat);
         }
         hall.get(1).status = 1;
+        hall.get(3).seatId = "B1";
         SeatSelectionActivity activity = Robolectric.buildActivity(SeatSelectionActivity.class,
-                new Intent().putExtra("dCount", 5).putExtra("maxRow", 2).putExtra("hallList", hall))
-                .setup().get();
+                new Intent().putExtra("dCount", 5).putExtra("maxRow", 2).putExtra("hallList", hall)
+                        .putExtra("SeatStatus", new String[]{"B1"})).setup().get();
         SeatTableView table = (SeatTableView) activity.findViewById(R.id.seatviewcont);
         assertEquals(2, table.getRowSize());
         assertEquals(3, table.getColumnSize());
@@ -187,6 +188,8 @@ public class QrJobsTest {
         assertArrayEquals(new int[]{0, 0}, table.getClickPoint(tap(100, 200)));
         assertArrayEquals(new int[]{-1, -1}, table.getClickPoint(tap(300, 200)));
         assertArrayEquals(new int[]{-1, -1}, table.getClickPoint(tap(300, 400)));
+        // 状态表里列出的 B1 已售
+        assertArrayEquals(new int[]{-1, -1}, table.getClickPoint(tap(100, 400)));
     }
 
     @Test

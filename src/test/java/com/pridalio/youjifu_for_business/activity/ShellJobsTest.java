@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pridalio.youjifu_for_business.Mapplication;
 import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.TestBackend;
@@ -72,6 +73,9 @@ public class ShellJobsTest {
         account.findViewById(R.id.tui_chu_zhang_hao).performClick();
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertTrue(main.isFinishing());
+        // 后台的会话也结束了（登录时 loginFlag 为 1）
+        JsonObject boss = backend.server().data().getAsJsonArray("users").get(0).getAsJsonObject();
+        TestBackend.idleUntil(() -> "2".equals(boss.get("loginFlag").getAsString()), 5000);
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
         assertTrue(restarted.isFinishing());
@@ -205,7 +209,12 @@ public class ShellJobsTest {
     public void messageCentreRowOpensDetails() {
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertEquals("我的消息", text(centre.findViewById(R.id.top_in), R.id.tv_title));
-        ((ListView) centre.findViewById(R.id.message_list_view)).performItemClick(null, 0, 0);
+        // 第一页 10 条消息从后台取来，最新的在前
+        ListView list = (ListView) centre.findViewById(R.id.message_list_view);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("消息11", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
         MessageCenterDetailsActivity details = Robolectric.buildActivity(MessageCenterDetailsActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
         assertEquals("消息详情", text(details.findViewById(R.id.top_in), R.id.tv_title));
