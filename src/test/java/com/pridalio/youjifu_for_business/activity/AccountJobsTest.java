@@ -160,6 +160,9 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_phone).performClick();
         assertFalse(UserInfoManager.getInstance().isLogin());
         next(restarted, LoginActivity.class);
+        // 后台的会话也结束了（登录时 loginFlag 为 1）
+        JsonObject boss = backend.server().data().getAsJsonArray("users").get(0).getAsJsonObject();
+        TestBackend.idleUntil(() -> "2".equals(boss.get("loginFlag").getAsString()), 5000);
     }
 
     @Test

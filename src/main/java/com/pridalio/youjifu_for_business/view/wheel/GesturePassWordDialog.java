@@ -26,6 +26,7 @@ import com.pridalio.youjifu_for_business.activity.SafeSettingActivity;
 import com.pridalio.youjifu_for_business.entity.UserGesturePassword;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.net.HttpNet;
+import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.LoginOut;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.DensityUtil;
@@ -387,7 +388,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
             public void onRespone(ResultEnity respone) {
 
             }
-        }, null).Connect(code.toString());
+        }, ProtocolUtil.EXIT_LOGIN).Connect(new HttpNet().getJsonString(code));
         localDestroy();
     }
 
