@@ -117,7 +117,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		mHint.setMessage(getString(R.string.loading));//加载时显示
 		mHint.show();
 		RechargesEntity qr = new RechargesEntity();
-		qr.setShopId(MDList.get(cms).getShopId());//根据门店的ID查询
+		// With no shops loaded, the user's own shop id is used instead.
+		qr.setShopId(MDList.size() > 0 ? MDList.get(cms).getShopId() : userInfo.getShopId());//根据门店的ID查询
 		qr.setPage(curPage);
 		qr.setRows(rowRec);
 		HttpNet net = new HttpNet(new HttpNet.ListenerBack() {
@@ -134,6 +135,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (!respone.getmFooter().respStatus) {//response里面是否存在错误信息
 					toastInfo(respone.getmFooter().respMessage);
+					// A failed load more closes the footer and steps the page back, so the next
+					// pull asks for the same page again.
+					if (curState == 2) {
+						rl_PullableListView.loadmoreFinish(1);
+						curPage -= 1;
+					}
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(
@@ -350,6 +357,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				}
 				if(!respone.getmFooter().respStatus){
 					toastInfo(respone.getmFooter().respMessage);
+					if (curState == 2) {// 这一页没取到，下次加载更多重取这一页
+						curPage -= 1;
+					}
 					rl_nofo.setVisibility(View.GONE);
 					mDataUpdate.setVisibility(View.VISIBLE);
 				}else{

@@ -197,6 +197,11 @@ public class SendCouponsActivity extends BaseActivity implements
 						getListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (curState == 1) {
+							mListView.stopRefresh();
+						} else if (curState == 2) {
+							mListView.stopLoadMore();
+						}
 					}
 				}
 			}
@@ -254,6 +259,7 @@ public class SendCouponsActivity extends BaseActivity implements
 		curState = 1;
 		curPage = 1;
 		mLists.clear();
+		getListView();
 		getData();
 	}
 

@@ -523,9 +523,9 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
      * Cleared on ACTION_UP in onTouch, and written by the step thread when it hits a bound; the
      * long-press loop runs only while this is true.
      */
-    private boolean longPressFlag;
+    private volatile boolean longPressFlag;
     /** Starts at the "1" the count field opens with. */
-    protected int num = 1;
+    protected volatile int num = 1;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pridalio.youjifu_for_business.Mapplication;
 import com.pridalio.youjifu_for_business.R;
@@ -257,5 +258,42 @@ public class RecordsJobsTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, from - 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void couponListPulledDownTakesATapBeforeTheRefreshAnswers() {
+        SendCouponsActivity a = open(main, home, R.id.shou_dan_ji_lu);
+        ListView list = a.findViewById(R.id.xlistview_send);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 5000);
+        // 下拉过头部高度再松手：刷新；应答到来之前点第三张卡券
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+        View row = list.getChildAt(3 - list.getFirstVisiblePosition());
+        int y = row.getTop() + row.getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, y, 0));
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 5, 5000);
+        assertEquals("库存50张", rowText(list, 1, R.id.tv_card_stock));
+    }
+
+    @Test
+    public void clerkWithoutShopsOpensParkingCardRecordsEmpty() {
+        // 店员 U1002 的门店都被撤掉了
+        JsonObject clerk = backend.server().data().getAsJsonArray("users").get(1).getAsJsonObject();
+        clerk.add("shops", new JsonArray());
+        UserInfoEntity user = stored();
+        user.setUserId("U1002");
+        user.setIsBoss("N");
+        user.setShopId("");
+        UserInfoManager.getInstance().saveUserInfo(user);
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(main, RechargeActivity.class)).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(0, list.getCount());
     }
 }
