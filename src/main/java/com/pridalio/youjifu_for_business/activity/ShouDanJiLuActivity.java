@@ -274,13 +274,18 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    private YouHuiMaiDanListAdapter adapter;
+
     /**
      * 初始化listview
      */
     private void initListView() {
-
-        YouHuiMaiDanListAdapter adapter = new YouHuiMaiDanListAdapter(JLList, ShouDanJiLuActivity.this);
-        shou_dan_detail_list_view.setAdapter(adapter);
+        // The adapter over JLList is set once; later calls only tell it that JLList changed, so a
+        // load-more keeps the list where it was scrolled.
+        if (adapter == null) {
+            adapter = new YouHuiMaiDanListAdapter(JLList, ShouDanJiLuActivity.this);
+            shou_dan_detail_list_view.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -297,7 +302,9 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.rl_mendian://门店选择
-                if (MDList.size() > 0) {
+                // A shop row is handled in the default branch, which asks the product popup first,
+                // so the shop popup opens only once the first product list has built that popup.
+                if (MDList.size() > 0 && pop_chanping != null) {
 
                     findViewById(R.id.view_background).setVisibility(View.VISIBLE);
 
@@ -399,9 +406,9 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                             curChanPin = 0;
                             tv_chanpin.setText("所有产品");
 
-                            // Index 0 is the "所有门店" entry (shop id "ALL") when the user is a boss,
-                            // and all products are queried for it.
-                            if (curMenDian == 0) {
+                            // The "所有门店" entry (shop id "ALL", index 0 for a boss only) queries
+                            // all products; a real shop queries its own.
+                            if ("ALL".equals(MDList.get(curMenDian).getShopId())) {
                                 getAllCanPing(dateStart, dateEnd);
                             } else {
                                 getCanPing(curMenDian, dateStart, dateEnd);
@@ -716,7 +723,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取收单记录
      */
-    private void getJiLu(int mendianPid, int chanPingPid, int pageNumber, String dateStart, String dateEnd) {
+    private void getJiLu(int mendianPid, int chanPingPid, final int pageNumber, String dateStart, String dateEnd) {
         QueryRecord queryRecord = new QueryRecord();
         queryRecord.beginTime = dateStart;
         queryRecord.endTime = dateEnd;
@@ -749,6 +756,13 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
 
                 if (!enity.getmFooter().respStatus) {
                     toastInfo(enity.getmFooter().respMessage);
+                    // A failed load-more keeps the rows already shown, and the next one asks for
+                    // the same page again.
+                    if (pageNumber > 1) {
+                        curPage = pageNumber - 1;
+                        rl_PullableListView.loadmoreFinish(1);
+                        return;
+                    }
 
                     tv_total_money.setText("0" + "元");
                     tv_total_count.setText("0" + "笔");
@@ -788,8 +802,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
 
                             JLList.add(temp);
                         }
-                        // A new adapter is set on every response, so the list always shows the
-                        // current contents of JLList.
+                        // The list is told on every response, so it always shows the current
+                        // contents of JLList.
                         initListView();
                         //下拉刷新
                         if (curState == 1) {
@@ -803,6 +817,10 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                         toastInfo("后台数据错误");
+                        if (pageNumber > 1) {
+                            curPage = pageNumber - 1;
+                            rl_PullableListView.loadmoreFinish(1);
+                        }
                     }
                 }
             }
@@ -982,6 +1000,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                     getJiLu(curMenDian, curChanPin, 1, dateStart, dateEnd);
                 } else {
                     toastInfo("收单记录不存在");
+                    rl_PullableListView.refreshFinish(1);
                 }
                 curPage = 1;
 
@@ -1012,6 +1031,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                     getJiLu(curMenDian, curChanPin, ++curPage, dateStart, dateEnd);
                 } else {
                     toastInfo("收单记录不存在");
+                    rl_PullableListView.loadmoreFinish(1);
                 }
                 curState = 2;
 

@@ -252,12 +252,14 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
     public void onPanelClosed(int featureId, Menu menu) {
         super.onPanelClosed(featureId, menu);
     }
+    private YouHuiMaiDanListsAdapter adapter;
     private void initListView() {
-        // A new adapter is created over RecordLists on every call, so each response rebinds the
-        // list.
-        final YouHuiMaiDanListsAdapter adapter = new YouHuiMaiDanListsAdapter(
-                RecordLists, this);
-        shou_dan_detail_list_view.setAdapter(adapter);
+        // The adapter over RecordLists is set once; later calls only tell it that RecordLists
+        // changed, so a load-more keeps the list where it was scrolled.
+        if(adapter==null){
+            adapter = new YouHuiMaiDanListsAdapter(RecordLists, this);
+            shou_dan_detail_list_view.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
 
     }
@@ -270,6 +272,10 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_mendian:
+                // The popup is built from the shop list's response; before it there is none to show.
+                if(pop_mendian==null){
+                    break;
+                }
                 findViewById(R.id.view_background).setVisibility(View.VISIBLE);
                 AnimatorSet animatorSet=new AnimatorSet();
                 ObjectAnimator rotateAnim= ObjectAnimator.ofFloat(iv_mendian, "rotationX", 0f, 180f);
@@ -484,9 +490,16 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
                     RecordLists.clear();
                 }
 
-                // On a failed response the totals are reset to zero and the list is emptied.
+                // On a failed response the totals are reset to zero and the list is emptied,
+                // except on a failed load-more, which keeps the rows and asks for the same page
+                // again next time.
                 if (!respone.getmFooter().respStatus) {
                     toastInfo(respone.getmFooter().respMessage);
+                    if(page>1){
+                        curPage=page-1;
+                        rl_PullableListView.loadmoreFinish(1);
+                        return;
+                    }
                     //交易总额
                     tv_total_money.setText("0元");
                     //笔数

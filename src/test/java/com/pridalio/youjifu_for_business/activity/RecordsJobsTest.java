@@ -2,6 +2,8 @@ package com.pridalio.youjifu_for_business.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +126,74 @@ public class RecordsJobsTest {
         assertEquals("91.00", text(d, R.id.tv_feemoney_y));
         assertEquals("81.90", text(d, R.id.tv_finalMoney_y));
         assertEquals("享受9.0折优惠,共优惠9.10元", text(d, R.id.tv_maidanfee_y));
+    }
+
+    @Test
+    public void receiptRecordsShopBarWaitsForProductsFailedLoadMoreKeepsRowsNewProductPagesFromOne() {
+        ShouDanJiLuActivity a;
+        // 后台逐个应答时锁着自己：锁住它打开页面，再让主线程一次只跑一个任务，门店列表一到就停
+        synchronized (backend.server()) {
+            a = open(main, home, R.id.rl_shou_dan_ji_lu);
+        }
+        for (long end = System.currentTimeMillis() + 5000; !"所有门店".equals(text(a, R.id.tv_mendian)); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // 产品还没到：门店栏先不弹（选门店的那一下要先问产品弹窗）
+        a.findViewById(R.id.rl_mendian).performClick();
+        assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        TestBackend.idleUntil(() -> list.getCount() == 15, 5000);
+
+        // 上拉时会话已超时：已有的 15 行还在，上拉收起，再上拉取到的正是第 2 页
+        backend.server().idleSession("U1001");
+        pullUp(a);
+        TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 17, 5000);
+
+        // 换个产品再换回“所有产品”：又从第 1 页翻起
+        for (String count : new String[] {"5笔", "17笔"}) {
+            a.findViewById(R.id.rl_chanping).performClick();
+            shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById("5笔".equals(count) ? 20002 : 20001).performClick();
+            TestBackend.idleUntil(() -> count.equals(text(a, R.id.tv_total_count)), 5000);
+        }
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 17, 5000);
+    }
+
+    @Test
+    public void discountPaymentRecordsShopBarBeforeShopsFailedLoadMoreKeepsRowsNewShopPagesFromOne() {
+        YouHuiMaiDanActivity a;
+        // 后台逐个应答时锁着自己：锁住它，门店列表还没到就点门店栏
+        synchronized (backend.server()) {
+            a = open(main, home, R.id.you_hui_mai_dan_ji_lu);
+            a.findViewById(R.id.rl_mendian).performClick();
+        }
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        TestBackend.idleUntil(() -> list.getCount() == 15, 5000);
+
+        // 上拉时会话已超时：15 行还在，再上拉取到第 2 页
+        backend.server().idleSession("U1001");
+        pullUp(a);
+        TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 16, 5000);
+
+        // 解放路店今天 4 笔，再回“所有门店”：又从第 1 页翻起
+        for (String count : new String[] {"4笔", "16笔"}) {
+            a.findViewById(R.id.rl_mendian).performClick();
+            shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById("4笔".equals(count) ? 10003 : 10001).performClick();
+            TestBackend.idleUntil(() -> count.equals(text(a, R.id.tv_total_count)), 5000);
+        }
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == 16, 5000);
     }
 
     @Test
