@@ -15,6 +15,7 @@ import com.pridalio.youjifu_for_business.activity.LoginActivity;
 import com.pridalio.youjifu_for_business.activity.MainActivity;
 import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
+import com.pridalio.youjifu_for_business.net.HttpNet;
 import com.pridalio.youjifu_for_business.util.VersionUtil;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,7 @@ public class TestBackend extends ExternalResource {
     protected void before() throws Throwable {
         ReflectionHelpers.setStaticField(UserInfoManager.class, "userInfoMan", null);
         ReflectionHelpers.setStaticField(VersionUtil.class, "isfirst", true);
+        ReflectionHelpers.setStaticField(HttpNet.class, "mQueue", null);
         BaseActivity.allActivityList.clear();
         Mapplication.newVersionApp = false;
         server = MerchantServer.start(Integer.getInteger("merchant.backend.port", 18622));

@@ -20,7 +20,8 @@ import com.pridalio.youjifu_for_business.view.MyTitleView;
 import java.util.ArrayList;
 
 /**
- * Shop picker. The chosen list index is passed back as the result code itself.
+ * Shop picker. The chosen list index is passed back as the result code RESULT_FIRST_USER + index,
+ * so that it differs from RESULT_CANCELED and RESULT_OK.
  */
 public class SelectShopActivity extends BaseActivity {
 	// 门店列表
@@ -74,12 +75,11 @@ public class SelectShopActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back returns the unchanged index. Since the index is the result code, index 0 has the same
-	 * value as RESULT_CANCELED.
+	 * Back returns the unchanged index.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(mCurSelect);
+			setResult(RESULT_FIRST_USER + mCurSelect);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -100,12 +100,12 @@ public class SelectShopActivity extends BaseActivity {
 			public void onRespone(ResultEnity respone) {
 				mHint.dismiss();
 				if (!respone.getmFooter().respStatus) {
-					setResult(mCurSelect);
+					setResult(RESULT_FIRST_USER + mCurSelect);
 					toastInfo(respone.getmFooter().respMessage);
 					finish();
 				} else {
 					mCurSelect = position;
-					setResult(mCurSelect);
+					setResult(RESULT_FIRST_USER + mCurSelect);
 					toastInfo("切换门店成功");
 					finish();
 				}

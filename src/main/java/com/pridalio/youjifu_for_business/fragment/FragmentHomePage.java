@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -164,9 +165,9 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 			}
 			
 		} else {
-			ViewGroup parent = (ViewGroup) container.getParent();
+			ViewGroup parent = (ViewGroup) fragment_home_page.getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(fragment_home_page);
 			}
 		}
 		
@@ -401,10 +402,10 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);		
-		// resultCode is taken as the index of the chosen shop in MDList, so it must lie between 0
-		// and MDList.size() - 1.
-		if (requestCode == 1) {
-			mCurSelect = resultCode;
+		// resultCode is RESULT_FIRST_USER plus the index of the chosen shop in MDList; a cancelled
+		// or OK result (0 or -1) changes nothing.
+		if (requestCode == 1 && resultCode >= Activity.RESULT_FIRST_USER) {
+			mCurSelect = resultCode - Activity.RESULT_FIRST_USER;
 			title.setTitleText(MDList.get(mCurSelect).getShopName());
 			userInfo.setShopId(MDList.get(mCurSelect).getShopId());
 			userInfo.setShopName(MDList.get(mCurSelect).getShopName());
@@ -429,11 +430,13 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 				edittextBackspace(1);
 				break;
 			case R.id.rl_shao_miao_shou_dan:
-				// The permission request does not block. The scanner below is started whether or
-				// not the permission has been granted yet.
+				// Without the permission only the request is made (and the user info refreshed);
+				// the grant opens the scanner in onRequestPermissionsResult.
 				if (ContextCompat.checkSelfPermission(getContext(), PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
 					
-					requestPermissions(PERMISSIONS,PERMISSION_REQUEST_CODE);					
+					requestPermissions(PERMISSIONS,PERMISSION_REQUEST_CODE);
+					getUserInfo();
+					break;
 				}				
 												
 				// The refresh is asynchronous, so the MDList check below still sees the list from
@@ -638,6 +641,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 					}else {
 						try {
 							JSONArray ja = new JSONArray(respone.getmBody().getParaORrest());
+							MDList.clear();
 							for (int i = 0; i < ja.length(); i++) {
 								MenDian entity = new MenDian();
 								JSONObject jo = ja.getJSONObject(i);
@@ -656,8 +660,8 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 								entity.setShopName(ConstUtil.jsonValue(jo, "shopName"));
 								entity.setUpdateTime(ConstUtil.jsonValue(jo, "updateTime"));
 								entity.setTelphone(ConstUtil.jsonValue(jo, "telphone"));
-								// Each parsed shop is appended to MDList, which is never cleared
-								// here.
+								// Each parsed shop is appended to MDList, emptied above, so a
+								// reload does not list a shop twice.
 								MDList.add(entity);
 							}
 							if (MDList.size() == 0) {
@@ -738,10 +742,13 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 							
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHint.dismiss();
 							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHint.dismiss();
+							activity.toastInfo("后台数据错误");
 						}					
 					}
 				}
@@ -757,7 +764,11 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 		if (requestCode == PERMISSION_REQUEST_CODE
 				&& hasAllPermissionsGranted(grantResults)) {
 			isRequireCheck = true;
-			startActivity(new Intent(getActivity(), CaptureActivity.class));
+			Intent intent = new Intent(getActivity(), CaptureActivity.class);
+			if (MDList.size() > 0) {
+				intent.putExtra("CUR_SHOP_ID", MDList.get(mCurSelect).getShopId());
+			}
+			startActivity(intent);
 		} else {
 			isRequireCheck = false;
 			showPermissionDialog();

@@ -44,6 +44,8 @@ public class HttpNet {
     private String mAction;
     //判断网络请求是否应该停止
     private boolean stop;
+    //整个进程共用的请求队列，第一次联网时创建
+    private static RequestQueue mQueue;
 
     public interface ListenerBack {
         void onRespone(ResultEnity entity);
@@ -87,8 +89,10 @@ public class HttpNet {
      */
     public void Connect(final String mData) {
         Log.i(TAG, "(" + mAction + ":)" + mData);
-        // A new request queue is created on every call, not shared between calls.
-        RequestQueue mQueue = Volley.newRequestQueue(Mapplication.appContext);
+        // One request queue, with its dispatcher threads, is shared by every call.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(Mapplication.appContext);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, mAction,
                 new mListener(), new mErrorListener()) {
 
@@ -125,6 +129,8 @@ public class HttpNet {
             // broadcast.
             if (response != null && !stop) {
                 try {
+                    // A reply that is not JSON, or has no footer, gets the default failure footer.
+                    entity.setFooter(gson.toJson(new footer()));
                     JSONObject jobj = new JSONObject(response);
                     // The footer must be parsed first because body is only stored when the
                     // footer's respStatus is true.
@@ -144,7 +150,7 @@ public class HttpNet {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Runs even if parsing threw, with whatever fields were set before the failure.
+                // Runs even if parsing threw, with the default footer if none was read.
                 mBack.onRespone(entity);
                 String code = entity.getmFooter().respCode;
                 // Needs at least 10 characters, starting with 114 and ending in 00014, 00015 or
@@ -212,11 +218,12 @@ public class HttpNet {
             // The output stream is written to but not closed here; the caller owns it.
             while ((len = input.read(b)) > 0) {
                 outputStream.write(b, 0, len);
+                length += len;
                 if (downloadSpee != null) {
                     downloadSpee.downloadSpeed(total, length);
                 }
-                length += len;
-                if (total <= length) {
+                // Without a Content-Length (total 0), e.g. chunked, reading goes on to the end.
+                if (total > 0 && total <= length) {
                     break;
                 }
             }
@@ -226,6 +233,10 @@ public class HttpNet {
             f.respStatus = false;
             resultEntity.setFooter(gson.toJson(f));
             return resultEntity;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         f.respStatus = true;
         resultEntity.setFooter(gson.toJson(f));
@@ -234,7 +245,8 @@ public class HttpNet {
 
     public interface ListenerDownloadSpeed {
         /**
-         * Called with the Content-Length total first, then the bytes counted so far.
+         * Called with the Content-Length total first (0 when the reply has none), then the bytes
+         * counted so far, this chunk included.
          */
         void downloadSpeed(int analyzeSpeed, int actualSpeed);
     }

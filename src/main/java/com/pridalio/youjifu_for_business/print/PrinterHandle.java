@@ -38,6 +38,8 @@ public class PrinterHandle {
                         mState = Printer.getInstance().getStatus();
                     } catch (RequestException e) {
                         e.printStackTrace();
+                        // An unreadable status is a fault like a crash, and it ends the polling loop.
+                        mState = -2;
                     } finally {
                         // logout is in finally so the login above is released even when getStatus
                         // throws.

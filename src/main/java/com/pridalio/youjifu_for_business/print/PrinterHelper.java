@@ -54,7 +54,11 @@ public class PrinterHelper {
         InputStream inputStream = Mapplication.appContext.getAssets()
                 .open("title.bmp");
         // Prints the title.bmp asset at offset 0.
-        printer.printImage(0, inputStream);
+        try {
+            printer.printImage(0, inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         // 2.标题及门店名称
         format.setHzScale(Printer.Format.HZ_SC1x1);

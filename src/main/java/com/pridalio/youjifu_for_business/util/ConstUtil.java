@@ -91,7 +91,7 @@ public class ConstUtil {
 		 * Input is in cents: "1234" -> "12.34". Non-numeric text throws NumberFormatException.
 		 */
 		public static String moneyFormat(String valueString){
-			float newValue = Float.valueOf(valueString)/100f;
+			double newValue = Double.valueOf(valueString)/100d;
 			return String.format("%.02f", newValue);
 					}
 }

@@ -25,6 +25,7 @@ import com.pridalio.youjifu_for_business.entity.VersionParamEntity;
 import com.pridalio.youjifu_for_business.net.HttpNet;
 import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
+import com.pridalio.youjifu_for_business.protocol.netEntity.footer;
 import com.pridalio.youjifu_for_business.view.HintView;
 
 import java.io.File;
@@ -267,14 +268,20 @@ public class VersionUtil {
                     outputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // The listener still gets a response: the default footer, a failed download.
+                    respone = new ResultEnity();
+                    respone.setFooter(gson.toJson(new footer()));
                     return -1;
                 }
                 respone = new HttpNet().startDown(outputStream, versionParam.dowaddress,new HttpNet.ListenerDownloadSpeed() {
                     @Override
                     public void downloadSpeed(int totalLen, int curLen) {
                         // Integer percent, e.g. 5000000 of 10000000 -> 50. Published only when it
-                        // rises by at least one point.
-                        int tmp = curLen * 100 / totalLen;
+                        // rises by at least one point; with no total (0) there is no percent.
+                        if (totalLen <= 0) {
+                            return;
+                        }
+                        int tmp = (int) (curLen * 100L / totalLen);
                         if (tmp - pregree >= 1) {
                             pregree = tmp;
                             publishProgress(pregree);

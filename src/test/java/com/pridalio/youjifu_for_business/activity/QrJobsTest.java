@@ -3,6 +3,7 @@ package com.pridalio.youjifu_for_business.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,17 +92,19 @@ public class QrJobsTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        // 还没有相机权限：首页申请权限，扫码页自己关掉；授权后首页重新打开扫码
+        // 还没有相机权限：首页只申请权限，授权后才打开扫码，一次，带着当前门店
         main.findViewById(R.id.rl_shao_miao_shou_dan).performClick();
-        Intent scan = next(main, CaptureActivity.class);
-        assertEquals("S001", scan.getStringExtra("CUR_SHOP_ID"));
-        assertTrue(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get().isFinishing());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertTrue(Robolectric.buildActivity(CaptureActivity.class).setup().get().isFinishing());
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                next(main, CaptureActivity.class)).setup().get();
+        Intent scan = next(main, CaptureActivity.class);
+        assertEquals("S001", scan.getStringExtra("CUR_SHOP_ID"));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
 
         // 640x480 的 NV21 帧：先是一帧白的（没有码，继续扫），再是一帧带二维码的

@@ -95,6 +95,12 @@ public class ShellJobsTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(home, texts);
         System.out.println("首页显示：" + texts);
+        // 首页这一页被拿下再装回：还是原来那页，主界面别的部分都在
+        Fragment homePage = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(homePage).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(homePage).commitNow();
+        assertEquals(main.view_page, home.getParent());
+        assertEquals(main.bottom, main.findViewById(R.id.bottom));
 
         // 设过手势密码时会话闲置超时：失败的应答弹出它的消息，主界面收到广播弹出手势验证框
         main.getSharedPreferences("gesturepassword", Context.MODE_PRIVATE).edit()
@@ -158,6 +164,24 @@ public class ShellJobsTest {
         shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), null);
         assertEquals("悦来茶餐厅(解放路店)", text(home, R.id.tv_title));
         assertEquals("S002", Mapplication.db.findFirst(UserInfoEntity.class).getShopId());
+
+        // 再进选择门店不选就退出：还是解放路店
+        change.performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        select = Robolectric.buildActivity(SelectShopActivity.class, pick.intent).setup().get();
+        select.onBackPressed();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), null);
+        assertEquals("悦来茶餐厅(解放路店)", text(home, R.id.tv_title));
+        assertEquals("S002", Mapplication.db.findFirst(UserInfoEntity.class).getShopId());
+
+        // 点扫码收单会重新取门店：列表里还是两家
+        home.findViewById(R.id.rl_shao_miao_shou_dan).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.idleUntil(() -> !loading.isShowing(), 5000);
+        change.performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        select = Robolectric.buildActivity(SelectShopActivity.class, pick.intent).setup().get();
+        assertEquals(2, ((ListView) select.findViewById(R.id.lv_select_shop)).getAdapter().getCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,16 @@ public class PrinterHandleTest {
                         + "门店名称:\n一号店\n兑换产品:咖啡\n收单人帐号:13800000000\n收单流水号:\nR0001\n"
                         + "本次兑换数量：2\n金额：12.50\n日期/时间(DATE/TIME):\n2024/01/02 03:04:05\n\n\n\n\n\n",
                 new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void failedStatusReadEndsThePrintAsAFault() throws Exception {
+        AtomicInteger state = new AtomicInteger(1);
+        // 打印中设备服务断开，打完读打印机状态时抛出异常
+        Thread print = new Thread(() -> state.set(new PrinterHandle().startPirnt(DeviceService::logout)));
+        print.setDaemon(true);
+        print.start();
+        print.join(5000);
+        assertEquals(-2, state.get());
     }
 }

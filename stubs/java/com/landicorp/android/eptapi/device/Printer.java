@@ -13,7 +13,8 @@ import java.io.Writer;
 /**
  * Stand-in for the Landi POS SDK's printer. There is no paper: each printed line is appended
  * (UTF-8) to the file DeviceService.login chose (<files dir>/printer-output.txt), an image as
- * the line "[image N bytes]", and a paper feed as empty lines. The status is always 0 (ready).
+ * the line "[image N bytes]", and a paper feed as empty lines. The status is 0 (ready). Like printing,
+ * reading it while DeviceService is not logged in throws a RequestException.
  */
 public class Printer {
 
@@ -30,6 +31,9 @@ public class Printer {
      * 0 表示正常
      */
     public int getStatus() throws RequestException {
+        if (DeviceService.getOutput() == null) {
+            throw new RequestException("device service not logged in");
+        }
         return 0;
     }
 
