@@ -129,7 +129,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		new Thread(){
 			public void run() {
 				long startTime = System.currentTimeMillis();
-				while(true){
+				while(!isFinishing()){
 					int time = (int) (System.currentTimeMillis() - startTime);
 					if(time >= 60000){
 						Message msg = new Message();

@@ -200,6 +200,8 @@ public class AccountJobsTest {
         forget.findViewById(R.id.yan_zheng_button).performClick();
         TestBackend.idleUntil(forget::isFinishing, 5000);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+        // 倒计时随界面结束，最后一条消息放开按钮（不留给下一个测试）
+        TestBackend.idleUntil(forget.findViewById(R.id.get_yan_zheng_ma)::isEnabled, 3000);
 
         type(login, R.id.et_account, "clerk01");
         type(login, R.id.et_pwd, "clerk456");
