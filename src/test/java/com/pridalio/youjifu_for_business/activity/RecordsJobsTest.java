@@ -142,27 +142,7 @@ public class RecordsJobsTest {
         // 产品还没到：门店栏先不弹（选门店的那一下要先问产品弹窗）
         a.findViewById(R.id.rl_mendian).performClick();
         assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
-        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
-        TestBackend.idleUntil(() -> list.getCount() == 15, 5000);
-
-        // 上拉时会话已超时：已有的 15 行还在，上拉收起，再上拉取到的正是第 2 页
-        backend.server().idleSession("U1001");
-        pullUp(a);
-        TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(15, list.getCount());
-        pullUp(a);
-        TestBackend.idleUntil(() -> list.getCount() == 17, 5000);
-
-        // 换个产品再换回“所有产品”：又从第 1 页翻起
-        for (String count : new String[] {"5笔", "17笔"}) {
-            a.findViewById(R.id.rl_chanping).performClick();
-            shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById("5笔".equals(count) ? 20002 : 20001).performClick();
-            TestBackend.idleUntil(() -> count.equals(text(a, R.id.tv_total_count)), 5000);
-        }
-        assertEquals(15, list.getCount());
-        pullUp(a);
-        TestBackend.idleUntil(() -> list.getCount() == 17, 5000);
+        failedLoadMoreKeepsRowsAndAPickPagesFromOne(a, R.id.rl_chanping, 20002, "5笔", 20001, 17);
     }
 
     @Test
@@ -173,27 +153,8 @@ public class RecordsJobsTest {
             a = open(main, home, R.id.you_hui_mai_dan_ji_lu);
             a.findViewById(R.id.rl_mendian).performClick();
         }
-        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
-        TestBackend.idleUntil(() -> list.getCount() == 15, 5000);
-
-        // 上拉时会话已超时：15 行还在，再上拉取到第 2 页
-        backend.server().idleSession("U1001");
-        pullUp(a);
-        TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(15, list.getCount());
-        pullUp(a);
-        TestBackend.idleUntil(() -> list.getCount() == 16, 5000);
-
-        // 解放路店今天 4 笔，再回“所有门店”：又从第 1 页翻起
-        for (String count : new String[] {"4笔", "16笔"}) {
-            a.findViewById(R.id.rl_mendian).performClick();
-            shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById("4笔".equals(count) ? 10003 : 10001).performClick();
-            TestBackend.idleUntil(() -> count.equals(text(a, R.id.tv_total_count)), 5000);
-        }
-        assertEquals(15, list.getCount());
-        pullUp(a);
-        TestBackend.idleUntil(() -> list.getCount() == 16, 5000);
+        // 解放路店今天 4 笔
+        failedLoadMoreKeepsRowsAndAPickPagesFromOne(a, R.id.rl_mendian, 10003, "4笔", 10001, 16);
     }
 
     @Test
@@ -268,6 +229,31 @@ public class RecordsJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * 上拉时会话已超时：已有的 15 行还在，上拉收起，再上拉取到的正是第 2 页（共 total 行）；
+     * 在 bar 的弹窗里点 rowId（rowCount），再点 allRowId 换回全部：又从第 1 页翻起。
+     */
+    private void failedLoadMoreKeepsRowsAndAPickPagesFromOne(Activity a, int bar, int rowId, String rowCount,
+            int allRowId, int total) {
+        ListView list = a.findViewById(R.id.you_hui_mai_dan_list_view);
+        TestBackend.idleUntil(() -> list.getCount() == 15, 5000);
+        backend.server().idleSession("U1001");
+        pullUp(a);
+        TestBackend.idleUntil(() -> "会话已超时，请验证手势密码".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == total, 5000);
+        for (String count : new String[] {rowCount, total + "笔"}) {
+            a.findViewById(bar).performClick();
+            shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(rowCount.equals(count) ? rowId : allRowId).performClick();
+            TestBackend.idleUntil(() -> count.equals(text(a, R.id.tv_total_count)), 5000);
+        }
+        assertEquals(15, list.getCount());
+        pullUp(a);
+        TestBackend.idleUntil(() -> list.getCount() == total, 5000);
+    }
 
     private static UserInfoEntity stored() {
         try {
