@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.pridalio.youjifu_for_business.activity.MainActivity;
 import com.pridalio.youjifu_for_business.fragment.FragmentHomePage;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
 import com.pridalio.youjifu_for_business.net.HttpNet;
+import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.util.VersionUtil;
 
 import java.util.function.BooleanSupplier;
@@ -103,5 +105,21 @@ public class TestBackend extends ExternalResource {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** 在手势区（GestureContentView）依次划过数字 1-9 的点（从左上起按行编号）后抬手 */
+    public static void drawGesture(View gestureContent, int... nums) {
+        View line = ((ViewGroup) gestureContent).getChildAt(0);
+        float block = ScreenUtils.getScreenWidth(gestureContent.getContext()) / 3;
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0;
+        float y = 0;
+        for (int num : nums) {
+            x = ((num - 1) % 3) * block + block / 2;
+            y = ((num - 1) / 3) * block + block / 2;
+            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.pridalio.youjifu_for_business.entity.UserGesturePassword;
 import com.pridalio.youjifu_for_business.entity.UserInfoEntity;
 import com.pridalio.youjifu_for_business.fragment.FragmentMy;
 import com.pridalio.youjifu_for_business.manager.UserInfoManager;
-import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.SwitchView;
 import com.pridalio.youjifu_for_business.view.wheel.GesturePassWordDialog;
 
@@ -256,19 +254,7 @@ public class AccountJobsTest {
 
     /** 在对话框的手势区依次划过数字 1-9 的点（从左上起按行编号）后抬手 */
     private static void draw(Dialog dialog, int... nums) {
-        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.fl_gesture_container)).getChildAt(0);
-        View line = content.getChildAt(0);
-        float block = ScreenUtils.getScreenWidth(dialog.getContext()) / 3;
-        int action = MotionEvent.ACTION_DOWN;
-        float x = 0;
-        float y = 0;
-        for (int num : nums) {
-            x = ((num - 1) % 3) * block + block / 2;
-            y = ((num - 1) / 3) * block + block / 2;
-            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestBackend.drawGesture(((ViewGroup) dialog.findViewById(R.id.fl_gesture_container)).getChildAt(0), nums);
     }
 
     private static void type(Activity activity, int id, String text) {
