@@ -11,7 +11,7 @@ import com.landicorp.android.eptapi.exception.RequestException;
  */
 public class PrinterHandle {
 
-    private int mState;
+    private volatile int mState;
 
     /**
      * 启动打印机

@@ -44,6 +44,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	            ex.printStackTrace(printWriter);  
 	            handleException(ex, "未知错误：" + ex.getMessage());  
 	            ex.printStackTrace();  
+	            // Gives the toast thread time to show the message before the process ends.
+	            try {
+	                Thread.sleep(3000);
+	            } catch (InterruptedException e) {
+	                e.printStackTrace();
+	            }
 	              
 	            // Delegates first, then kills the process explicitly.
 	            mDefaultHandler.uncaughtException(thread, ex);  
