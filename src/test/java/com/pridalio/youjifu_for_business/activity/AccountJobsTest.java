@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pridalio.youjifu_for_business.Mapplication;
 import com.pridalio.youjifu_for_business.R;
@@ -244,7 +245,7 @@ public class AccountJobsTest {
     }
 
     private JsonObject seedUser(String userId) {
-        for (com.google.gson.JsonElement u : backend.server().data().getAsJsonArray("users")) {
+        for (JsonElement u : backend.server().data().getAsJsonArray("users")) {
             if (userId.equals(u.getAsJsonObject().get("userId").getAsString())) {
                 return u.getAsJsonObject();
             }

@@ -158,7 +158,7 @@ public class HttpNetTest {
     @Test
     public void versionCheckHandsOverTheParsedEntity() {
         AtomicReference<VersionParamEntity> got = new AtomicReference<>();
-        VersionUtil.getVersionUpdateInfo((v, respone) -> got.set(v));
+        VersionUtil.getVersionUpdateInfo((v, response) -> got.set(v));
         TestBackend.idleUntil(() -> got.get() != null, 10000);
         assertEquals("YES", got.get().isToUpdate);
         assertEquals("0", got.get().isForce);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pridalio.youjifu_for_business.TestBackend;
@@ -29,7 +28,7 @@ public class GestureContentViewTest {
     private Activity activity;
     private RelativeLayout container;
 
-    private View newGesture(boolean isVerify, String password) {
+    private GestureContentView newGesture(boolean isVerify, String password) {
         GestureContentView view = new GestureContentView(activity, isVerify, password,
                 new GestureDrawline.GestureCallBack() {
                     @Override
@@ -57,12 +56,12 @@ public class GestureContentViewTest {
         container = new RelativeLayout(activity);
         activity.setContentView(container);
 
-        GestureContentView set = (GestureContentView) newGesture(false, "");
+        GestureContentView set = newGesture(false, "");
         TestBackend.drawGesture(set, 1, 2, 3, 6);
         assertEquals("[1236]", calls.toString());
 
         calls.clear();
-        GestureContentView verify = (GestureContentView) newGesture(true, "1236");
+        GestureContentView verify = newGesture(true, "1236");
         TestBackend.drawGesture(verify, 1, 5, 9);
         verify.clearDrawlineState(800L);
         TestBackend.drawGesture(verify, 1, 2, 3, 6);
