@@ -49,7 +49,7 @@ import java.io.IOException;
  * 后台为 stubs/backend 的替身，今天的种子数据见 seed.json。
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsJobsTest {
+public class RecordsTest {
 
     @Rule
     public TestBackend backend = new TestBackend();

@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
  * 赠送停车券，以及选座表和卡券数量对话框。
  */
 @RunWith(RobolectricTestRunner.class)
-public class QrJobsTest {
+public class CodesAndQrTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
@@ -129,7 +129,7 @@ public class QrJobsTest {
     }
 
     @Test
-    public void shopQrCodeShownAndWeiboShareAnsweredByItsStandIn() throws Exception {
+    public void shopQrCodeShownAndWeiboShareFailsWithoutWeibo() throws Exception {
         MainActivity main = TestBackend.logIn("boss01", "boss123");
         main.findViewById(R.id.shop_qr_code).performClick();
         ShopQrCodeActivity shop = Robolectric.buildActivity(ShopQrCodeActivity.class,

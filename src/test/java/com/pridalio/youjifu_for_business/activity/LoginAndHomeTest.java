@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * 客服热线与关于我们、版本检查、消息中心。
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
+public class LoginAndHomeTest {
 
     private static final String FIRST_SHOP = "悦来茶餐厅(中山路店)";
 
@@ -257,7 +257,7 @@ public class ShellJobsTest {
         Log.e("打印机缺纸");
         String file = new String(Files.readAllBytes(Paths.get(Log.LOG_FILE_PATH, Log.LOG_FILE_NAME)), "UTF-8");
         assertTrue(file.contains("[  error]"));
-        assertTrue(file.contains("ShellJobsTest.java]"));
+        assertTrue(file.contains("LoginAndHomeTest.java]"));
         assertTrue(file.contains(" 打印机缺纸"));
     }
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * 意见反馈；以及登录界面的找回密码。后台为 stubs/backend 的替身。
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountAndSecurityTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
