@@ -57,6 +57,7 @@ import com.pridalio.youjifu_for_business.protocol.netEntity.QrCodeInfo;
 import com.pridalio.youjifu_for_business.protocol.netEntity.QueryShopInfo;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ImageLoderUtil;
 import com.pridalio.youjifu_for_business.util.PermissionsChecker;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
@@ -144,7 +145,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 					null);
 			// The placeholder view is sized to the status bar height so that the content starts
 			// below the bar.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// 动态添加上方状态栏的高度
 				fragment_home_page.findViewById(R.id.view_status)
 						.getLayoutParams().height = ScreenUtils
@@ -193,7 +194,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 		
 		
 		title = new MyTitleView(fragment_home_page.findViewById(R.id.top_in));
-		title.setBackground(-14040687);
+		title.setBackground(0xff29c191);
 		title.getLeftButton().setImageBitmap(null);
 		title.setTitleText(userInfo.getShopName());
 		// The switch-shop button is added only for bosses. The flag is matched case-insensitively
@@ -207,8 +208,8 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 					activity.toastInfo("未查询到门店信息");
 				} else {
 					Intent intent = new Intent(activity,SelectShopActivity.class);
-					intent.putExtra("CUR_SELECT_SHOP", mCurSelect);
-					intent.putExtra("ALL_MENDIAN_LIST", MDList);
+					intent.putExtra(Constant.CUR_SELECT_SHOP, mCurSelect);
+					intent.putExtra(Constant.ALL_MENDIAN_LIST, MDList);
 					// Request code 1 is the one onActivityResult checks to apply the chosen shop.
 					startActivityForResult(intent, 1);
 					
@@ -351,7 +352,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 							code.setConsumertel(ConstUtil.jsonValue(json, "userPhone"));
 							code.setMerchandiseName(ConstUtil.jsonValue(json, "merchandiseName"));
 							startActivity(new Intent(activity, ExchageQrocdeActivity.class)
-									.putExtra("EXCHANGE_CONFIRM", code));
+									.putExtra(Constant.EXCHANGE_CONFIRM, code));
 							
 						} else {
 							
@@ -449,7 +450,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 				} else {
 					Intent intent = new Intent(activity,CaptureActivity.class);
 					// The scanner receives the id of the currently selected shop.
-					intent.putExtra("CUR_SHOP_ID", MDList.get(mCurSelect).getShopId());
+					intent.putExtra(Constant.CUR_SHOP_ID, MDList.get(mCurSelect).getShopId());
 					startActivity(intent);
 				}				
 
@@ -585,7 +586,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void disableShowSoftInput(EditText editText) {		
 		// Up to API 10 there is no method for this, so input type TYPE_NULL is used instead.
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			editText.setInputType(InputType.TYPE_NULL);
 		} else {
 			Class<EditText> cls = EditText.class;
@@ -766,7 +767,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 			isRequireCheck = true;
 			Intent intent = new Intent(getActivity(), CaptureActivity.class);
 			if (MDList.size() > 0) {
-				intent.putExtra("CUR_SHOP_ID", MDList.get(mCurSelect).getShopId());
+				intent.putExtra(Constant.CUR_SHOP_ID, MDList.get(mCurSelect).getShopId());
 			}
 			startActivity(intent);
 		} else {
@@ -781,9 +782,9 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean hasAllPermissionsGranted(int[] grantResults) {
-		// -1 is PackageManager.PERMISSION_DENIED. An empty results array counts as all granted.
+		// An empty results array counts as all granted.
 		for (int grantResult : grantResults) {
-			if (grantResult == -1) {
+			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}

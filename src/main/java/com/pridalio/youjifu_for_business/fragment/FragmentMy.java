@@ -59,13 +59,13 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 		mainActivity = (MainActivity) getActivity();
 		// From API 19 the status bar is translucent, so content would draw under it. The spacer
 		// below is sized to make up for that.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mainActivity.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		my = inflater.inflate(R.layout.fragment_my, null);
 		// This check must match the one above, or the spacer is sized without a translucent bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			my.findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils
 					.getStatusHeight(mainActivity);
 		}
