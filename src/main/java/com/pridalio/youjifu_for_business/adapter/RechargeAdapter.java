@@ -92,7 +92,7 @@ public class RechargeAdapter extends BaseAdapter {
 			holder.time_recharge = (TextView) convertView.findViewById(R.id.time_recharge);
 			holder.telphone_recharge = (TextView) convertView.findViewById(R.id.telphone_recharge);
 			holder.count_recharge = (TextView) convertView.findViewById(R.id.count_recharge);
-			holder.top_line = (View) convertView.findViewById(R.id.top_line);
+			holder.top_line = convertView.findViewById(R.id.top_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -53,7 +53,6 @@ public class YouHuiMaiDanListsAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// Always shows two decimals, e.g. 5 as "5.00".
 		DecimalFormat df = new DecimalFormat("0.00");
-		new Arith();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_you_hui_mai_dan_list_s, null);
@@ -74,11 +73,11 @@ public class YouHuiMaiDanListsAdapter extends BaseAdapter {
 		// A non-numeric or null amount throws here uncaught, so the row fails to render.
 		double dconte = Double.parseDouble(conte);
 		// 除以100 变成小数点的值 实际支付的金额
-		holder.yhcount.setText("+" + df.format(Arith.div(Double.valueOf(dconte), Double.valueOf(100.0))));
+		holder.yhcount.setText("+" + df.format(Arith.div(dconte, 100.0)));
 		// 手续费的 FeeMoney
 		String feeMoney = list.get(position).getFeeMoney();
 		double dFeemoney = Double.parseDouble(feeMoney);
-		holder.yhfeeMoney.setText(df.format(Arith.div(Double.valueOf(dFeemoney), Double.valueOf(100.0))));
+		holder.yhfeeMoney.setText(df.format(Arith.div(dFeemoney, 100.0)));
 		String date = list.get(position).getPaybillTime();
 		// The last six characters are taken as HHmmss. Strings shorter than 6 throw.
 		String tranTime = date.substring(date.length() - 6, date.length());

@@ -287,7 +287,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 						shopCardEntity.setCardNum(ConstUtil.jsonValue(jsonObject, "cardNum"));
 						shopCardEntity.setQualification(ConstUtil.jsonValue(jsonObject, "qualification"));
 							
-						 if (shopCardEntity.getQualification()!=null|shopCardEntity.getQualification().isEmpty()) {
+						 if (shopCardEntity.getQualification()!=null||shopCardEntity.getQualification().isEmpty()) {
 							if (shopCardEntity.getQualification().equals("true")) {
 								// The ad image is shown with the logo only when qualification is
 								// exactly "true". Otherwise it becomes INVISIBLE and still keeps

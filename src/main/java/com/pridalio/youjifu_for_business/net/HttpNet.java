@@ -101,9 +101,9 @@ public class HttpNet {
                 Map<String, String> map = new HashMap<String, String>();
                 try {
                     JSONObject jsonObject = new JSONObject(mData);
-                    Iterator<?> iter = jsonObject.keys();
+                    Iterator<String> iter = jsonObject.keys();
                     while (iter.hasNext()) {
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         String value = jsonObject.getString(key);
                         map.put(key, value);
                     }

@@ -43,7 +43,7 @@ public class PrintCoupon {
                     mState = printOnlistener.onPrint(mPrint);
                 }
                 Message.obtain(mHandler, mState).sendToTarget();
-            };
+            }
         }.start();
     }
 

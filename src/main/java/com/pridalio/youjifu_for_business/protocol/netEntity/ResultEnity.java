@@ -14,16 +14,12 @@ public class ResultEnity {
      * Gson returns null for null or empty input, so the footer may be null.
      */
     public  footer setFooter(String mfooter){
-        footer f;
-        Gson gson=new Gson();
-        f=gson.fromJson(mfooter,footer.class);
+        footer f=new Gson().fromJson(mfooter,footer.class);
         mFooter=f;
         return f;
     }
     public  header setHeader(String mheader){
-        header h;
-        Gson gson=new Gson();
-        h=gson.fromJson(mheader,header.class);
+        header h=new Gson().fromJson(mheader,header.class);
         mHeader=h;
         return h;
     }
