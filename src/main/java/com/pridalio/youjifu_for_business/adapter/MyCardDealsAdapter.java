@@ -131,16 +131,16 @@ public class MyCardDealsAdapter extends BaseAdapter {
 	 * day, or 昨天 when the day of month is one less in the same year and month. Otherwise it is
 	 * yyyy年MM月dd日, so the last day of the previous month shows as a full date.
 	 */
-	private String StringFormatRQ(String tempStr, RelativeLayout tv_tag, int position) {
+	private String StringFormatRQ(String tempStr, RelativeLayout rl_tag, int position) {
 
 		// If displayDays is empty, the loop never runs and a recycled row keeps its previous
 		// visibility.
 		for (int i = 0; i < displayDays.size(); i++) {
 			if (position == displayDays.get(i)) {
-				tv_tag.setVisibility(View.VISIBLE);
+				rl_tag.setVisibility(View.VISIBLE);
 				break;
 			} else
-				tv_tag.setVisibility(View.GONE);
+				rl_tag.setVisibility(View.GONE);
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -126,15 +126,15 @@ public class RechargeAdapter extends BaseAdapter {
 	 * The label is 今天 for today, or 昨天 only when year and month match and the day is one less. Any
 	 * other case is written as yyyy年MM月dd日. Relative labels need exactly 14 characters.
 	 */
-	private String StringFormatRQ(String tempStr, RelativeLayout tv_tag, int position) {
+	private String StringFormatRQ(String tempStr, RelativeLayout rl_tag, int position) {
 
 		// An empty displayDays leaves the recycled row's header visibility untouched.
 		for (int i = 0; i < displayDays.size(); i++) {
 			if (position == displayDays.get(i)) {
-				tv_tag.setVisibility(View.VISIBLE);
+				rl_tag.setVisibility(View.VISIBLE);
 				break;
 			} else
-				tv_tag.setVisibility(View.GONE);
+				rl_tag.setVisibility(View.GONE);
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

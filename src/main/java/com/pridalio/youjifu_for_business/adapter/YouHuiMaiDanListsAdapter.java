@@ -69,11 +69,11 @@ public class YouHuiMaiDanListsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 消费金额
-		String conte = list.get(position).getFinallMoney();
+		String finalMoney = list.get(position).getFinallMoney();
 		// A non-numeric or null amount throws here uncaught, so the row fails to render.
-		double dconte = Double.parseDouble(conte);
+		double dFinalMoney = Double.parseDouble(finalMoney);
 		// 除以100 变成小数点的值 实际支付的金额
-		holder.yhcount.setText("+" + df.format(Arith.div(dconte, 100.0)));
+		holder.yhcount.setText("+" + df.format(Arith.div(dFinalMoney, 100.0)));
 		// 手续费的 FeeMoney
 		String feeMoney = list.get(position).getFeeMoney();
 		double dFeemoney = Double.parseDouble(feeMoney);

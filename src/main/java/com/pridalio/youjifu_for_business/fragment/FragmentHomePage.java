@@ -474,7 +474,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 			case R.id.pull_down:
 				// Pull-down only acts while the keyboard is shown, so repeated taps do nothing.
 				if (isShowKeyBoard) {
-					setVeiwShowOrHide2();
+					hideKeyBoardLayout();
 					isShowKeyBoard = false;
 				}
 				break;
@@ -493,7 +493,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 				if (keyBoardCircle != null) {// 当前已经创建了键盘
 					if (!isShowKeyBoard) {// 没有显示
 						keyBoardCircle.showKeyboard();
-						setViewShowOrHide();
+						showKeyBoardLayout();
 						isShowKeyBoard = true;
 					}
 				} else {// 当前没有创建键盘
@@ -501,7 +501,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 						keyBoardCircle = new KeyBoardCircle(activity, activity,
 								et_number);
 						keyBoardCircle.showKeyboard();
-						setViewShowOrHide();
+						showKeyBoardLayout();
 						isShowKeyBoard = true;
 					}
 				}
@@ -515,7 +515,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 	/**
 	 * 恢复原布局并收起自定义键盘
 	 */
-	public void setVeiwShowOrHide2() {
+	public void hideKeyBoardLayout() {
 
 		activity.rl_yan_zheng.setVisibility(View.GONE);		
 		activity.bottom.setVisibility(View.VISIBLE);		
@@ -542,7 +542,7 @@ public class FragmentHomePage extends Fragment implements View.OnTouchListener, 
 		activity.view_page.setScrollable(true);
 	}
 	
-	private void setViewShowOrHide() {
+	private void showKeyBoardLayout() {
 		
 		activity.heng_xian.setVisibility(View.GONE);
 		activity.bottom.setVisibility(View.GONE);

@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Hands on a gesture: its two motion events and the distance a swipe must pass.
  */
 public  interface CalendarViewCallback{
-    public void callback(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX);
+    public void callback(MotionEvent e1, MotionEvent e2, float offset);
 }

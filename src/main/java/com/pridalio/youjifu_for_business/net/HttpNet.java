@@ -70,13 +70,13 @@ public class HttpNet {
     /**
      * 把实体类生成json对象
      *
-     * @param clazz
+     * @param object
      */
-    public String getJsonString(Object clazz) {
+    public String getJsonString(Object object) {
         // Returned unchanged if Gson throws, so callers get this fixed text instead of JSON.
         String dataString = "目标异常";
         try {
-            dataString = gson.toJson(clazz);
+            dataString = gson.toJson(object);
         } catch (Exception e) {
         }
         return dataString;
@@ -198,10 +198,10 @@ public class HttpNet {
      *
      * @param outputStream
      * @param fileName
-     * @param downloadSpee
+     * @param speedListener
      */
     public ResultEnity startDown(FileOutputStream outputStream, String fileName,
-                                 ListenerDownloadSpeed downloadSpee) {
+                                 ListenerDownloadSpeed speedListener) {
         HttpURLConnection connection = null;
         ResultEnity resultEntity = new ResultEnity();
         footer f = new footer();
@@ -219,8 +219,8 @@ public class HttpNet {
             while ((len = input.read(b)) > 0) {
                 outputStream.write(b, 0, len);
                 length += len;
-                if (downloadSpee != null) {
-                    downloadSpee.downloadSpeed(total, length);
+                if (speedListener != null) {
+                    speedListener.downloadSpeed(total, length);
                 }
                 // Without a Content-Length (total 0), e.g. chunked, reading goes on to the end.
                 if (total > 0 && total <= length) {
@@ -248,7 +248,7 @@ public class HttpNet {
          * Called with the Content-Length total first (0 when the reply has none), then the bytes
          * counted so far, this chunk included.
          */
-        void downloadSpeed(int analyzeSpeed, int actualSpeed);
+        void downloadSpeed(int totalLen, int curLen);
     }
 
 }

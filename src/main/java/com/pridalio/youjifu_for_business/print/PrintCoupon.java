@@ -31,18 +31,18 @@ public class PrintCoupon {
     }
 
     // 启动一个子线程，专程进行打印动作
-    private void onPrintOnlistener(
+    private void startPrintThread(
             final OnPrintListener printOnlistener) {
         // Printing runs off the UI thread; only the status code is posted back to mHandler.
         new Thread() {
             public void run() {
                 // With no listener, code 1 is posted, which takes the default branch: error
                 // dialog, then finish.
-                int mState = 1;
+                int state = 1;
                 if (printOnlistener != null) {
-                    mState = printOnlistener.onPrint(mPrint);
+                    state = printOnlistener.onPrint(mPrint);
                 }
-                Message.obtain(mHandler, mState).sendToTarget();
+                Message.obtain(mHandler, state).sendToTarget();
             }
         }.start();
     }
@@ -76,7 +76,7 @@ public class PrintCoupon {
                                             // Retries with the same listener, and the result goes
                                             // through the same handler.
                                             mHint.show();
-                                            onPrintOnlistener(printOnlistener);
+                                            startPrintThread(printOnlistener);
                                         }
                                     })
                             .setNegativeButton("算了，不打了",
@@ -121,7 +121,7 @@ public class PrintCoupon {
         mHint.show();
         // The handler must exist before the thread starts, because the thread posts to mHandler.
         setHandler(context, printOnlistener);
-        onPrintOnlistener(printOnlistener);
+        startPrintThread(printOnlistener);
     }
 
 }

@@ -86,12 +86,12 @@ public class PrinterHelper {
         String date = "";
         // Receive time is expected as the 14 digits yyyyMMddHHmmss and printed as yyyy/MM/dd
         // HH:mm:ss. If parsing fails, the date line prints empty.
-        SimpleDateFormat format1 = new SimpleDateFormat(
+        SimpleDateFormat printFormat = new SimpleDateFormat(
                 "yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat format2 = new SimpleDateFormat(
+        SimpleDateFormat receiveTimeFormat = new SimpleDateFormat(
                 "yyyyMMddHHmmss", Locale.getDefault());
         try {
-            date = format1.format(format2.parse(item.getReceiveTime()));
+            date = printFormat.format(receiveTimeFormat.parse(item.getReceiveTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -54,13 +54,13 @@ public class NetBaseEntity {
     }
 
     public static String getDeviceId() {
-        String szImei = "";
+        String imei = "";
         try {
-            TelephonyManager TelephonyMgr = (TelephonyManager) Mapplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            szImei = TelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) Mapplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return szImei;
+        return imei;
     }
 }

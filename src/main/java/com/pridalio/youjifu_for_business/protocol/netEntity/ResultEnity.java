@@ -13,13 +13,13 @@ public class ResultEnity {
     /**
      * Gson returns null for null or empty input, so the footer may be null.
      */
-    public  footer setFooter(String mfooter){
-        footer f=new Gson().fromJson(mfooter,footer.class);
+    public  footer setFooter(String footerJson){
+        footer f=new Gson().fromJson(footerJson,footer.class);
         mFooter=f;
         return f;
     }
-    public  header setHeader(String mheader){
-        header h=new Gson().fromJson(mheader,header.class);
+    public  header setHeader(String headerJson){
+        header h=new Gson().fromJson(headerJson,header.class);
         mHeader=h;
         return h;
     }
@@ -27,12 +27,12 @@ public class ResultEnity {
     /**
      * 解析 body 中的 totalCount 与 paraORrest
      */
-    public body setBody(String mbody){
+    public body setBody(String bodyJson){
         // Always returns a body; missing keys or bad JSON leave its defaults.
         body b = new body();
         try {
 
-            JSONObject json = new JSONObject(mbody);
+            JSONObject json = new JSONObject(bodyJson);
             if (json.has("totalCount")){
                 // getInt throws on a non-numeric value, which also skips paraORrest.
                 b.setTotalCount(json.getInt("totalCount"));
