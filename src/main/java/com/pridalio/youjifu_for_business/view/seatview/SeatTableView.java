@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -92,7 +93,7 @@ public class SeatTableView extends View {
 
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(true);
-        localPaint2.setColor(-1);
+        localPaint2.setColor(Color.WHITE);
         localPaint3.setColor(-700336);
         localPaint4.setColor(-13709774);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());

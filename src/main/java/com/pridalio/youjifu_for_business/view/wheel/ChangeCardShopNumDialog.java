@@ -126,7 +126,7 @@ public class ChangeCardShopNumDialog extends Dialog implements android.view.View
      * reflection and a failure of either is ignored.
      */
     public void disableShowSoftInput(EditText mEditText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mEditText.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;

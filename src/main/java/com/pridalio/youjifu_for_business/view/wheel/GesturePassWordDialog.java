@@ -29,6 +29,7 @@ import com.pridalio.youjifu_for_business.net.HttpNet;
 import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.LoginOut;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.DensityUtil;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 import com.pridalio.youjifu_for_business.view.SwitchView;
@@ -62,7 +63,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
     private SwitchView sv_gesture_track;
     private LinearLayout ll_pass;
     private RelativeLayout fl_gesture_container;
-    private int SAFESTATE = 2;
+    private int SAFESTATE = Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD;
     private SharedPreferences.Editor editor;
     private boolean switchtrack;
     private int errorcount = 0;
@@ -119,27 +120,27 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
         ll_pass.setOnClickListener(this);
         // 初始化一个显示各个点的viewGroup
         switch (SAFESTATE) {
-            case 0://设置手势密码
+            case Constant.SAFE_STATE_FIRSTLOGIN://设置手势密码
                 initGestureContentView("设置手势密码", "请绘制手势图案", "", false);
                 ll_forget_gesture.setVisibility(View.GONE);
                 ll_gesture_track.setVisibility(View.GONE);
                 break;
-            case 1://重置手势密码
+            case Constant.SAFE_STATE_CHANGE_GESTURE_PASSWORD://重置手势密码
                 final String oldgesturePassword = sharedPreferences.getString("gesturepassword", "");
                 ll_pass.setVisibility(View.GONE);
                 initGestureContentView("解锁", "输入原有手势密码", oldgesturePassword, true);
                 break;
-            case 2://验证手势密码
+            case Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD://验证手势密码
                 String gesturepassword = sharedPreferences.getString("gesturepassword", "");
                 initGestureContentView("解锁", "输入手势密码", gesturepassword, true);
                 ll_pass.setVisibility(View.GONE);
                 break;
-            case 3://解锁
+            case Constant.SAFE_STATE_RESTART_APP://解锁
                 String gesturepassword2 = sharedPreferences.getString("gesturepassword", "");
                 initGestureContentView("解锁", "输入手势密码", gesturepassword2, true);
                 ll_pass.setVisibility(View.GONE);
                 break;
-            case 4://关闭验证手势密码
+            case Constant.SAFE_STATE_CLOSE_GESTURE_PASSWORD://关闭验证手势密码
                 String gesturepassword1 = sharedPreferences.getString("gesturepassword", "");
                 initGestureContentView("验证手势密码", "输入手势密码", gesturepassword1, true);
                 ll_pass.setVisibility(View.GONE);
@@ -236,19 +237,19 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
                     @Override
                     public void checkedSuccess() {
                         switch (SAFESTATE) {
-                            case 1://重置
+                            case Constant.SAFE_STATE_CHANGE_GESTURE_PASSWORD://重置
                                 mGestureContentView.clearDrawlineState(0L);
                                 initGestureContentView("修改手势密码", "请绘制新手势图案", "", false);
                                 ll_forget_gesture.setVisibility(View.GONE);
                                 ll_pass.setVisibility(View.VISIBLE);
                                 break;
-                            case 2://验证
+                            case Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD://验证
                                 dismiss();
                                 break;
-                            case 3://解锁
+                            case Constant.SAFE_STATE_RESTART_APP://解锁
                                 dismiss();
                                 break;
-                            case 4://关闭
+                            case Constant.SAFE_STATE_CLOSE_GESTURE_PASSWORD://关闭
                                 editor.putBoolean("switchgesture", false);
                                 editor.commit();
                                 dismiss();
