@@ -34,7 +34,6 @@ public class ConstUtil {
 		 * instead.
 		 */
 		public static int  getVersionNo() {
-	        int code = 0;
 	        try {
 	            PackageManager pm = Mapplication.appContext.getPackageManager();
 	            PackageInfo pi = pm.getPackageInfo(Mapplication.appContext.getPackageName(), 0);
@@ -42,7 +41,7 @@ public class ConstUtil {
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        return code;
+	        return 0;
 	    }
 		
 
@@ -91,7 +90,7 @@ public class ConstUtil {
 		 * Input is in cents: "1234" -> "12.34". Non-numeric text throws NumberFormatException.
 		 */
 		public static String moneyFormat(String valueString){
-			double newValue = Double.valueOf(valueString)/100d;
+			double newValue = Double.parseDouble(valueString)/100d;
 			return String.format("%.02f", newValue);
 					}
 }

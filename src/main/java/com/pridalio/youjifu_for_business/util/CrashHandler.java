@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 					Looper.loop();
 
-				};
+				}
 			}.start();  
 	              
 	        return true;  

@@ -121,7 +121,7 @@ public class VersionUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (json.toString());
+        return json.toString();
     }
 
     /**
@@ -149,7 +149,7 @@ public class VersionUtil {
                 if(versionParam.isForce.equals("1")) {
                     mHint.show();
                 }
-                downloadApp(versionParam,new VersionUtil.DownLister() {
+                downloadApp(versionParam,new DownLister() {
                     @Override
                     public void downApp(ResultEnity respone) {
                         mHint.dismiss();

@@ -73,8 +73,7 @@ public class WechatConst {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Millisecond timestamp as the id; two requests in the same millisecond share it.
             req.transaction = String.valueOf(System.currentTimeMillis()); // transaction字段用于唯一标识一个请求
-            req
-                    .message = msg;
+            req.message = msg;
             req.scene = flag;
 
             api.sendReq(req);

@@ -291,12 +291,10 @@ public class SeatTableView extends View {
             for (int y = 0; y < getColumnSize(); y++) {
                 if (y * area < currentXPosition && currentXPosition < y * area + area
                         && x * area < currentYPosition && currentYPosition < x * area + area) {
-                    int[] tag ;
                 // Only seats that are for sale (status 0) with flag 1 or 4 count as hits.
                 if (seatTable[x][y] != null && seatTable[x][y].status == 0 &&(seatTable[x][y].flag == 1  || seatTable[x][y].flag == 4)) {
-					tag = new int[]{x, y};
 	                //参数：第几行，第几列
-                return tag;
+                return new int[]{x, y};
                 }
                 }
             }

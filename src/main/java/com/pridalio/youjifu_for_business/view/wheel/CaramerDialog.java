@@ -59,13 +59,13 @@ public class CaramerDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Only the two RelativeLayout rows use this listener (exit has its own), so the cast holds.
+     * Only the two RelativeLayout rows use this listener (exit has its own).
      */
     @Override
     public void onClick(View v) {
-        if (((RelativeLayout)v) == mRlCaramer){
+        if (v == mRlCaramer){
             mOnCaramerClick.onCaramerClick();
-        }else if (((RelativeLayout)v) == mRlPhoto){
+        }else if (v == mRlPhoto){
             mOnCaramerClick.onPhotoClick();
         }
     }

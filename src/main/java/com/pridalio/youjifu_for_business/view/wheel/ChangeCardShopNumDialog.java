@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  * Lets the user pick a card count from 1 to MaxNum with +/- taps, long presses or a popup
  * keyboard; the soft keyboard is suppressed.
  */
-public class ChangeCardShopNumDialog extends Dialog implements android.view.View.OnClickListener, View.OnTouchListener, GestureDetector.OnGestureListener {
+public class ChangeCardShopNumDialog extends Dialog implements View.OnClickListener, View.OnTouchListener, GestureDetector.OnGestureListener {
     protected int MaxNum = 99;
     private ImageButton bt_reduce;
 
@@ -56,7 +56,7 @@ public class ChangeCardShopNumDialog extends Dialog implements android.view.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_card_shop_num);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // onTouch forwards every button event here, so it must exist before setViews registers the
@@ -132,15 +132,13 @@ public class ChangeCardShopNumDialog extends Dialog implements android.view.View
             Class<EditText> cls = EditText.class;
             Method method;
             try {
-                method = cls.getMethod("setShowSoftInputOnFocus",
-                        new Class[]{boolean.class});
+                method = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
                 method.setAccessible(true);
                 method.invoke(mEditText, false);
             } catch (Exception e) {
             }
             try {
-                method = cls.getMethod("setSoftInputShownOnFocus",
-                        new Class[]{boolean.class});
+                method = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
                 method.setAccessible(true);
                 method.invoke(mEditText, false);
             } catch (Exception e) {

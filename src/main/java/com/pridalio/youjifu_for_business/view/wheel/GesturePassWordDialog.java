@@ -131,18 +131,15 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
                 initGestureContentView("解锁", "输入原有手势密码", oldgesturePassword, true);
                 break;
             case Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD://验证手势密码
-                String gesturepassword = sharedPreferences.getString("gesturepassword", "");
-                initGestureContentView("解锁", "输入手势密码", gesturepassword, true);
+                initGestureContentView("解锁", "输入手势密码", sharedPreferences.getString("gesturepassword", ""), true);
                 ll_pass.setVisibility(View.GONE);
                 break;
             case Constant.SAFE_STATE_RESTART_APP://解锁
-                String gesturepassword2 = sharedPreferences.getString("gesturepassword", "");
-                initGestureContentView("解锁", "输入手势密码", gesturepassword2, true);
+                initGestureContentView("解锁", "输入手势密码", sharedPreferences.getString("gesturepassword", ""), true);
                 ll_pass.setVisibility(View.GONE);
                 break;
             case Constant.SAFE_STATE_CLOSE_GESTURE_PASSWORD://关闭验证手势密码
-                String gesturepassword1 = sharedPreferences.getString("gesturepassword", "");
-                initGestureContentView("验证手势密码", "输入手势密码", gesturepassword1, true);
+                initGestureContentView("验证手势密码", "输入手势密码", sharedPreferences.getString("gesturepassword", ""), true);
                 ll_pass.setVisibility(View.GONE);
                 break;
             default:
@@ -301,7 +298,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
     protected void updateCodeList(String inputCode) {
         // 更新选择的图案
         switchtrack = sharedPreferences.getBoolean("switchtrack", true);
-        if (switchtrack == true) {
+        if (switchtrack) {
             lock_indicator.setPath(inputCode);
         }
     }

@@ -2,6 +2,7 @@ package com.pridalio.youjifu_for_business.view.xlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class XListView extends ListView {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         headerContainer = new LinearLayout(context);
-        headerContainer.setGravity(android.view.Gravity.BOTTOM);
+        headerContainer.setGravity(Gravity.BOTTOM);
         headerText = (TextView) inflater.inflate(R.layout.pull_refresh_head, headerContainer, false);
         headerContainer.addView(headerText);
         pullHeight = headerText.getLayoutParams().height;

@@ -12,7 +12,7 @@ public class FlingAnimation implements Animation {
     public boolean update(GestureImageView view, long dt) {
         // Milliseconds become seconds, so velocity is per second: 16 ms at 1000 per second moves
         // 16.
-        float time = (float) dt / 1000.0f;
+        float time = dt / 1000.0f;
         float dx = velocityX * time;
         float dy = velocityY * time;
         // Decay is applied once per call, so how fast it slows depends on the call rate, not
