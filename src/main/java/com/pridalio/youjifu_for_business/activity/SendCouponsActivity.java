@@ -123,9 +123,9 @@ public class SendCouponsActivity extends BaseActivity implements
 						// Footer state follows whether more pages remain. onLoadMore uses the same
 						// curPage >= totalPage test.
 						if (curPage >= totalPage) {
-							mListView.hideFooter(false);
+							mListView.showFooter(false);
 						} else {
-							mListView.hideFooter(true);
+							mListView.showFooter(true);
 						}
 						// Entries are appended, so load-more accumulates pages. Refresh clears
 						// mLists before its request.
@@ -269,7 +269,7 @@ public class SendCouponsActivity extends BaseActivity implements
 		// On the last page no request is sent. curPage only advances when another page exists.
 		if (curPage >= totalPage) {
 			toastInfo("全部数据已经加载完成");
-			mListView.hideFooter(false);
+			mListView.showFooter(false);
 			mListView.stopLoadMore();
 		} else {
 			curPage++;

@@ -15,12 +15,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
 	    private Context context;  
 	    private Thread.UncaughtExceptionHandler mDefaultHandler;  
-	    private static CrashHandler regUncaughtException = new CrashHandler();  
+	    private static CrashHandler instance = new CrashHandler();  
 	      
 	    private CrashHandler(){}  
 	      
 	    public static CrashHandler getInstance(){  
-	        return regUncaughtException;  
+	        return instance;  
 	    }  
 	      
 	    /**

@@ -163,10 +163,10 @@ public class VersionUtil {
                             file.delete();
                         } else {
                             Uri uri = Uri.fromFile(file);
-                            Intent iinstall = new Intent(Intent.ACTION_VIEW);
-                            iinstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            iinstall.setDataAndType(uri, "application/vnd.android.package-archive");
-                            activity.startActivity(iinstall);//调用安装
+                            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                            activity.startActivity(installIntent);//调用安装
                             // A forced update ends this process once the installer is started.
                             if(versionParam.isForce.equals("1")) {
                                 int pid = android.os.Process.myPid();
@@ -201,7 +201,7 @@ public class VersionUtil {
     }
 
     public  interface DownLister{
-        void downApp(ResultEnity ResultEnity);
+        void downApp(ResultEnity result);
     }
 
     /**
@@ -257,7 +257,7 @@ public class VersionUtil {
         final File file = new File(ConstUtil.APP_SD_APP_PATH,
                 ConstUtil.APP_NAME);
         new AsyncTask<String, Integer, Integer>() {
-            private int pregree = 0;
+            private int progress = 0;
             private ResultEnity respone;
             @Override
             protected Integer doInBackground(String... params) {
@@ -281,10 +281,10 @@ public class VersionUtil {
                         if (totalLen <= 0) {
                             return;
                         }
-                        int tmp = (int) (curLen * 100L / totalLen);
-                        if (tmp - pregree >= 1) {
-                            pregree = tmp;
-                            publishProgress(pregree);
+                        int percent = (int) (curLen * 100L / totalLen);
+                        if (percent - progress >= 1) {
+                            progress = percent;
+                            publishProgress(progress);
                         }
 
                     }

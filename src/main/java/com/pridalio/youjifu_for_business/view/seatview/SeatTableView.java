@@ -45,9 +45,9 @@ public class SeatTableView extends View {
     private MoveGestureDetector mMoveDetector;
     private Bitmap mBitMapThumView;
     private Canvas mCanvas;
-    private Paint localPaint2 = new Paint(); //没卖出的座位背景色，默认：白色
-    private Paint localPaint3 = new Paint(); //已卖出座位背景色，默认：红色
-    private Paint localPaint4 = new Paint(); //已选中的座位色，默认：绿色
+    private Paint saleThumbPaint = new Paint(); //没卖出的座位背景色，默认：白色
+    private Paint soldThumbPaint = new Paint(); //已卖出座位背景色，默认：红色
+    private Paint selectedThumbPaint = new Paint(); //已选中的座位色，默认：绿色
 
     /**
      * The upper limit of 2.0 is hard-coded in both onScale and ACTION_UP.
@@ -93,9 +93,9 @@ public class SeatTableView extends View {
 
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(true);
-        localPaint2.setColor(Color.WHITE);
-        localPaint3.setColor(-700336);
-        localPaint4.setColor(-13709774);
+        saleThumbPaint.setColor(Color.WHITE);
+        soldThumbPaint.setColor(-700336);
+        selectedThumbPaint.setColor(-13709774);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         mMoveDetector = new MoveGestureDetector(context,new MoveListener());
     }
@@ -171,17 +171,17 @@ public class SeatTableView extends View {
 									canvas.drawBitmap(seat_sale, j * seatWidth + mPosX, i * seatWidth + mPosY, null);//根据座位是否能卖，画出座位的形状
 									// The column index is passed first; the first parameter drives
 									// the x coordinates.
-									mCanvas.drawRect(Hawkeye(j, i),localPaint2);
+									mCanvas.drawRect(Hawkeye(j, i),saleThumbPaint);
 								break;
 								case 1:
 									canvas.drawBitmap(seat_sold, j * seatWidth + mPosX, i * seatWidth + mPosY, null);
-									mCanvas.drawRect(Hawkeye(j, i),localPaint3);
+									mCanvas.drawRect(Hawkeye(j, i),soldThumbPaint);
 								break;
 							}
 						break;
 						case 4:	
 							canvas.drawBitmap(seat_selected, j * seatWidth + mPosX, i * seatWidth + mPosY, null);
-							mCanvas.drawRect(Hawkeye(j, i),localPaint4);
+							mCanvas.drawRect(Hawkeye(j, i),selectedThumbPaint);
 						break;
 					}
 				}
@@ -205,12 +205,12 @@ public class SeatTableView extends View {
 				
 				 mScaleFactor = Math.max(mMinS, Math.min(mScaleFactor, 2.0f));
 				newClick = getClickPoint(ev);
-				int m = newClick[0];
-				int n = newClick[1];
+				int row = newClick[0];
+				int col = newClick[1];
 				//判断动作是否是点击动作
-				if(!this.eatClick && m != -1 && n != -1 && m == oldClick[0] && n == oldClick[1]){
-					if (seatTable[m][n].status == 0 && seatTable[m][n].flag == 1) {
-					} else if (seatTable[m][n].flag == 4) {
+				if(!this.eatClick && row != -1 && col != -1 && row == oldClick[0] && col == oldClick[1]){
+					if (seatTable[row][col].status == 0 && seatTable[row][col].flag == 1) {
+					} else if (seatTable[row][col].flag == 4) {
 					}
 				}
 				break;
@@ -286,15 +286,15 @@ public class SeatTableView extends View {
         float currentYPosition = ev.getY() - mFocusY;
         // This is the width from the last draw, so it is 0 before the first draw and nothing
         // matches. Touches exactly on a cell border match no seat.
-        float area = getSeatWidth();
-        for (int x = 0; x < getRowSize(); x++) {
-            for (int y = 0; y < getColumnSize(); y++) {
-                if (y * area < currentXPosition && currentXPosition < y * area + area
-                        && x * area < currentYPosition && currentYPosition < x * area + area) {
+        float seatSize = getSeatWidth();
+        for (int row = 0; row < getRowSize(); row++) {
+            for (int col = 0; col < getColumnSize(); col++) {
+                if (col * seatSize < currentXPosition && currentXPosition < col * seatSize + seatSize
+                        && row * seatSize < currentYPosition && currentYPosition < row * seatSize + seatSize) {
                 // Only seats that are for sale (status 0) with flag 1 or 4 count as hits.
-                if (seatTable[x][y] != null && seatTable[x][y].status == 0 &&(seatTable[x][y].flag == 1  || seatTable[x][y].flag == 4)) {
+                if (seatTable[row][col] != null && seatTable[row][col].status == 0 &&(seatTable[row][col].flag == 1  || seatTable[row][col].flag == 4)) {
 	                //参数：第几行，第几列
-                return new int[]{x, y};
+                return new int[]{row, col};
                 }
                 }
             }

@@ -63,7 +63,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
     private SwitchView sv_gesture_track;
     private LinearLayout ll_pass;
     private RelativeLayout fl_gesture_container;
-    private int SAFESTATE = Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD;
+    private int safeState = Constant.SAFE_STATE_VERIFY_GESTURE_PASSWORD;
     private SharedPreferences.Editor editor;
     private boolean switchtrack;
     private int errorcount = 0;
@@ -71,10 +71,10 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
     private DbUtils db;
     private boolean oldSwitchTrack;
 
-    public GesturePassWordDialog(Context context,int SAFESTATE) {
+    public GesturePassWordDialog(Context context,int safeState) {
         super(context, R.style.ShareDialog);
         this.activity = (Activity) context;
-        this.SAFESTATE = SAFESTATE;
+        this.safeState = safeState;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
         mTextTip = (TextView) findViewById(R.id.tv_text_tip);
         ll_pass.setOnClickListener(this);
         // 初始化一个显示各个点的viewGroup
-        switch (SAFESTATE) {
+        switch (safeState) {
             case Constant.SAFE_STATE_FIRSTLOGIN://设置手势密码
                 initGestureContentView("设置手势密码", "请绘制手势图案", "", false);
                 ll_forget_gesture.setVisibility(View.GONE);
@@ -168,12 +168,12 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
     /**
      * 校验、初始化手势图案
      *
-     * @param tittle
+     * @param titleText
      * @param textTip
      * @param gesturePassword
      * @param isVerify        true 校验手势密码
      */
-    private void initGestureContentView(String tittle, String textTip, String gesturePassword, final boolean isVerify) {
+    private void initGestureContentView(String titleText, String textTip, String gesturePassword, final boolean isVerify) {
         // 设置模式下隐藏轨迹开关，并暂时显示轨迹
         if (!isVerify) {
             ll_gesture_track.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
             editor.commit();
         }
         mTextTip.setText(textTip);
-        title.setTitleText(tittle);
+        title.setTitleText(titleText);
         mGestureContentView = new GestureContentView(activity, isVerify, gesturePassword,
                 new GestureDrawline.GestureCallBack() {
                     @Override
@@ -233,7 +233,7 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
 
                     @Override
                     public void checkedSuccess() {
-                        switch (SAFESTATE) {
+                        switch (safeState) {
                             case Constant.SAFE_STATE_CHANGE_GESTURE_PASSWORD://重置
                                 mGestureContentView.clearDrawlineState(0L);
                                 initGestureContentView("修改手势密码", "请绘制新手势图案", "", false);
@@ -379,14 +379,14 @@ public class GesturePassWordDialog extends Dialog implements View.OnClickListene
         } catch (DbException e) {
             e.printStackTrace();
         }
-        LoginOut code = new LoginOut();
-        code.userId = UserInfoManager.getInstance().getUserInfoEntity().getUserId();
+        LoginOut loginOut = new LoginOut();
+        loginOut.userId = UserInfoManager.getInstance().getUserInfoEntity().getUserId();
         new HttpNet(new HttpNet.ListenerBack() {
             @Override
             public void onRespone(ResultEnity respone) {
 
             }
-        }, ProtocolUtil.EXIT_LOGIN).Connect(new HttpNet().getJsonString(code));
+        }, ProtocolUtil.EXIT_LOGIN).Connect(new HttpNet().getJsonString(loginOut));
         localDestroy();
     }
 

@@ -86,7 +86,7 @@ public class XListView extends ListView {
     /**
      * true 显示加载更多的底部（还有下一页），false 隐藏
      */
-    public void hideFooter(boolean show) {
+    public void showFooter(boolean show) {
         footerText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 

@@ -116,9 +116,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private void verify(String code) {
         // 最近打开的主界面就是扫码页下面的那个
         for (int i = allActivityList.size() - 1; i >= 0; i--) {
-            Activity a = allActivityList.get(i);
-            if (a instanceof MainActivity) {
-                for (Fragment f : ((MainActivity) a).getSupportFragmentManager().getFragments()) {
+            Activity activity = allActivityList.get(i);
+            if (activity instanceof MainActivity) {
+                for (Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
                     if (f instanceof FragmentHomePage) {
                         ((FragmentHomePage) f).CDkeyVerify(code);
                         finish();

@@ -19,13 +19,13 @@ public class FlingAnimation implements Animation {
         // elapsed time.
         velocityX *= factor;
         velocityY *= factor;
-        boolean finished = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
+        boolean moving = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if(this.listener != null) {
             this.listener.onMove(dx, dy);
-            if(!finished)
+            if(!moving)
                 listener.onComplete();
         }
-        return finished;
+        return moving;
     }
 
     public void setVelocityX(float velocityX) {
