@@ -39,7 +39,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_phone);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		} 
 		setView();

@@ -28,7 +28,7 @@ private Button bt_submit;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_pwd);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		} 
 	}

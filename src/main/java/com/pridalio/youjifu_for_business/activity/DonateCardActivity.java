@@ -46,7 +46,7 @@ public class DonateCardActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_donate_card);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		} 
 		getCardCode();

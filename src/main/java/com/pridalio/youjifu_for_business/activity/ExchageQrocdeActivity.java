@@ -16,6 +16,7 @@ import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ExchangeQrcode;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 
@@ -35,7 +36,7 @@ public class ExchageQrocdeActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shou_dan_confirm);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             View view = findViewById(R.id.view_status);
             ViewGroup.LayoutParams para = view.getLayoutParams();
             para.height = ScreenUtils.getStatusHeight(this);
@@ -52,7 +53,7 @@ public class ExchageQrocdeActivity extends BaseActivity implements View.OnClickL
         show_product_name = (TextView) findViewById(R.id.show_product_name);
         btn_exchange = (Button) findViewById(R.id.btn_exchange);
         btn_exchange.setOnClickListener(this);
-        exchange = (ExchangeQrcodeConfirm) getIntent().getSerializableExtra("EXCHANGE_CONFIRM");
+        exchange = (ExchangeQrcodeConfirm) getIntent().getSerializableExtra(Constant.EXCHANGE_CONFIRM);
 
         show_count.setText(exchange.getCount());
         show_shou_dan_shop.setText(userInfo.getShopName());
@@ -104,7 +105,7 @@ public class ExchageQrocdeActivity extends BaseActivity implements View.OnClickL
                             shouDanEntity.setQrCodeType(ConstUtil.jsonValue(jo,"qrCodeType"));
                             shouDanEntity.setReceiveId(ConstUtil.jsonValue(jo,"receiveId"));
                             startActivity(new Intent(ExchageQrocdeActivity.this,MerchantNotarizeShouDanActivity.class)
-                                    .putExtra("EXCHANGE_CONFIRM",shouDanEntity));
+                                    .putExtra(Constant.EXCHANGE_CONFIRM,shouDanEntity));
                             finish();
                         }
                     } catch (JSONException e) {

@@ -23,7 +23,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			View view = findViewById(R.id.view_status);
 			ViewGroup.LayoutParams para = view.getLayoutParams();
 			para.height = ScreenUtils.getStatusHeight(this);

@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password);
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             View view = findViewById(R.id.view_status);
             ViewGroup.LayoutParams para = view.getLayoutParams();
             para.height = ScreenUtils.getStatusHeight(this);

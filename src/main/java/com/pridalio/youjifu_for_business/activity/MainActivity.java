@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		IntentFilter filter = new IntentFilter("need to verify gesture");
 		// 广播只在本应用内部发送
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(verifyGestureReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(verifyGestureReceiver, filter);

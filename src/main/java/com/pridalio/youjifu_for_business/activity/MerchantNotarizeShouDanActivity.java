@@ -17,6 +17,7 @@ import com.pridalio.youjifu_for_business.print.PrinterHandle;
 import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 
@@ -48,7 +49,7 @@ public class MerchantNotarizeShouDanActivity extends BaseActivity implements
         // The caller must put a ShouDanEntity under "EXCHANGE_CONFIRM". setView and queryRecord
         // both read it, so it is loaded before either runs.
         shouDanEntity = (ShouDanEntity) getIntent().getSerializableExtra(
-                "EXCHANGE_CONFIRM");
+                Constant.EXCHANGE_CONFIRM);
         setView();
         // Only APP_TYPE 1 fetches and prints the record; other types just show the passed entity.
         if (Mapplication.APP_TYPE == 1) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pridalio.youjifu_for_business.R;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 import com.pridalio.youjifu_for_business.view.SwitchView;
@@ -41,7 +42,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_safe_setting);
         // On API 19 and above, the status-bar placeholder view is given the status bar's height.
         // Below 19 its layout height is left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View statusBarView = findViewById(R.id.view_status);
             ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusHeight(this);
@@ -114,7 +115,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void toggleToOn(View view) {
                 // The flag is saved at once. After 200 ms the switch turns on and the rows appear,
-                // and the dialog with mode 0 opens only if no password is stored yet.
+                // and the dialog with mode SAFE_STATE_FIRSTLOGIN opens only if no password is stored yet.
                 editor.putBoolean("switchgesture", true);
                 editor.commit();
                 iv_switch_gesture_password.postDelayed(new Runnable() {
@@ -126,7 +127,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
                         gesturepassword = sharedPreferences.getString("gesturepassword", "");
 
                         if ("".equals(gesturepassword)) {
-                            showGesturePassWordDialog(0);
+                            showGesturePassWordDialog(Constant.SAFE_STATE_FIRSTLOGIN);
                         }
                     }
                 }, 200);
@@ -134,9 +135,9 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void toggleToOff(View view) {
-                // Turning off writes no preference here; it opens the dialog with mode 4 and flips
-                // the switch back.
-                showGesturePassWordDialog(4);
+                // Turning off writes no preference here; it opens the dialog with mode
+                // SAFE_STATE_CLOSE_GESTURE_PASSWORD and flips the switch back.
+                showGesturePassWordDialog(Constant.SAFE_STATE_CLOSE_GESTURE_PASSWORD);
                 iv_switch_gesture_password.toggleSwitch(false);
             }
         });
@@ -145,11 +146,11 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void toggleToOn(View view) {
                 // The track switch is saved on each toggle. Turning it on also opens the dialog
-                // with mode 1.
+                // with mode SAFE_STATE_CHANGE_GESTURE_PASSWORD.
                 sv_gesture_track.toggleSwitch(true);
                 editor.putBoolean("switchtrack", true);
                 editor.commit();
-                showGesturePassWordDialog(1);
+                showGesturePassWordDialog(Constant.SAFE_STATE_CHANGE_GESTURE_PASSWORD);
             }
 
             @Override
@@ -187,7 +188,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_change_gesture_password:
                 // 更改手势密码
-                showGesturePassWordDialog(1);
+                showGesturePassWordDialog(Constant.SAFE_STATE_CHANGE_GESTURE_PASSWORD);
                 break;
         }
     }

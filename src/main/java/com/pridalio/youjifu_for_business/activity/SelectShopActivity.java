@@ -14,6 +14,7 @@ import com.pridalio.youjifu_for_business.net.HttpNet;
 import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ExchangeShop;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 
@@ -33,7 +34,7 @@ public class SelectShopActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_shop);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusBarView = findViewById(R.id.view_status);
 			android.view.ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
 			layoutParams.height = ScreenUtils.getStatusHeight(this);
@@ -52,9 +53,9 @@ public class SelectShopActivity extends BaseActivity {
 		title.getLeftButton().setImageBitmap(null);
 		title.setTitleText("选择门店");
 		// Defaults to the first shop when the caller passes no index.
-		mCurSelect = getIntent().getIntExtra("CUR_SELECT_SHOP", 0);
+		mCurSelect = getIntent().getIntExtra(Constant.CUR_SELECT_SHOP, 0);
 		MDList = (ArrayList<MenDian>) getIntent()
-				.getSerializableExtra("ALL_MENDIAN_LIST");
+				.getSerializableExtra(Constant.ALL_MENDIAN_LIST);
 		lv_select_shop=(ListView) findViewById(R.id.lv_select_shop);
 		SelectShopAdapter adapter = new SelectShopAdapter(
 				this, MDList, mCurSelect);

@@ -56,7 +56,7 @@ public class SendCouponsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_coupons);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusBarView = findViewById(R.id.view_status);
 			android.view.ViewGroup.LayoutParams layoutParams = statusBarView
 					.getLayoutParams();

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -104,7 +105,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
         setContentView(R.layout.activity_send_coupons_deals);
         // From API 19 the placeholder view takes the status bar height, so the content starts
         // below the status bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LayoutParams layoutparockka = findViewById(R.id.view_status).getLayoutParams();
             layoutparockka.height = ScreenUtils.getStatusHeight(this);
         }
@@ -301,7 +302,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
      * whichever is absent.
      */
     public void disableShowSoftInput(EditText mNum) {
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mNum.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
@@ -325,8 +326,8 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. When the keypad popup is showing, back closes it first.
-        if (keyCode == 4) {
+        // When the keypad popup is showing, back closes it first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyboardPopupWindow == null) {
                 finish();
             } else if (keyboardPopupWindow.isShowing()) {
@@ -466,9 +467,9 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PERMISSION_DENIED. An empty result array, which is what a cancelled request
+            // An empty result array, which is what a cancelled request
             // returns, counts as all granted.
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

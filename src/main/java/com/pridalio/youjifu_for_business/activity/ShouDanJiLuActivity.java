@@ -110,7 +110,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shoudanjilu);
         // On API 19 and above, the placeholder view at the top is sized to the status bar height
         // so the title sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
         }
         title = new MyTitleView(findViewById(R.id.top_in));

@@ -99,7 +99,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youhuimaidan);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             View statuView=findViewById(R.id.view_status);
             ViewGroup.LayoutParams params=statuView.getLayoutParams();
             params.height= ScreenUtils.getStatusHeight(this);
@@ -429,7 +429,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
 
                         // The popup rows get this activity as their click listener, so a row tap
                         // arrives in onClick's default branch.
-                        pop_mendian= new MyPopupWindow(strs1, tvList_mendian,-1,0,0xff323232,14,0xffd8d8d8,
+                        pop_mendian= new MyPopupWindow(strs1, tvList_mendian,ViewGroup.LayoutParams.MATCH_PARENT,0,0xff323232,14,0xffd8d8d8,
                                 YouHuiMaiDanActivity.this,10000,YouHuiMaiDanActivity.this).getPopupWindow();
                         pop_mendian.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
