@@ -148,7 +148,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 				}
-			};
+			}
 		}.start();
 	}
 	

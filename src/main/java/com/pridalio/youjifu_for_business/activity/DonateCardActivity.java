@@ -66,7 +66,7 @@ public class DonateCardActivity extends BaseActivity implements View.OnClickList
 		progress = (ImageView) findViewById(R.id.progress);
 		rl_noti = (LinearLayout) findViewById(R.id.rl_noti);
 		rl_noti.setOnClickListener(this);
-		mHint = new HintView(DonateCardActivity.this);
+		mHint = new HintView(this);
 		try {
 			Bitmap bm = EncodingHandler.createQRCode("无效数据", ScreenUtils.getScreenWidth(this) * 4/5);
 			iv_donate_code.setImageBitmap(bm);
@@ -82,7 +82,7 @@ public class DonateCardActivity extends BaseActivity implements View.OnClickList
 						getCardCode();
 					break;
 				}
-			};
+			}
 		};
 	}
 	
@@ -142,8 +142,7 @@ public class DonateCardActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.rl_title_right:
-			Intent intent = new Intent(DonateCardActivity.this, RechargeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, RechargeActivity.class));
 		break;
 		}
 	}

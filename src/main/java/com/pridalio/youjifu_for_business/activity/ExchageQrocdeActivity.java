@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,9 +36,7 @@ public class ExchageQrocdeActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shou_dan_confirm);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            View view = findViewById(R.id.view_status);
-            ViewGroup.LayoutParams para = view.getLayoutParams();
-            para.height = ScreenUtils.getStatusHeight(this);
+            findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
         }
     }
     @Override
@@ -60,7 +57,7 @@ public class ExchageQrocdeActivity extends BaseActivity implements View.OnClickL
         show_shop_addr.setText(userInfo.getShopAddr());
         show_shou_dan_name.setText(userInfo.getUsername());
         String tel = exchange.getConsumertel();
-        tel = tel.substring(tel.length()-4,tel.length());
+        tel = tel.substring(tel.length()-4);
         show_user_tel.setText(tel);
         show_product_name.setText(exchange.getMerchandiseName());
 

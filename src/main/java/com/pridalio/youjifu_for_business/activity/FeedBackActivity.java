@@ -3,7 +3,6 @@ package com.pridalio.youjifu_for_business.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -24,9 +23,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			View view = findViewById(R.id.view_status);
-			ViewGroup.LayoutParams para = view.getLayoutParams();
-			para.height = ScreenUtils.getStatusHeight(this);
+			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		}
 	}
 	@Override

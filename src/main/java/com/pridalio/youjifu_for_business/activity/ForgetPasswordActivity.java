@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,9 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            View view = findViewById(R.id.view_status);
-            ViewGroup.LayoutParams para = view.getLayoutParams();
-            para.height = ScreenUtils.getStatusHeight(this);
+            findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
         }
 		}
 	
@@ -113,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
-			};
+			}
 		}.start();
 	}
 	

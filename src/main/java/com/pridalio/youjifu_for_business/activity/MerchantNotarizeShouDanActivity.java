@@ -138,7 +138,7 @@ public class MerchantNotarizeShouDanActivity extends BaseActivity implements
     private void setView() {
         title = new MyTitleView(findViewById(R.id.top_in));
         // Same title colour value as the other screens.
-        title.setBackground(-14040687);
+        title.setBackground(0xff29c191);
         title.setTitleText("收单确认");
         title.setTitleLeftButton(this);
         btn_li_ji_shou_dan = (Button) findViewById(R.id.btn_li_ji_shou_dan);

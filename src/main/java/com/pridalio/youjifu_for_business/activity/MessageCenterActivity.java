@@ -54,7 +54,7 @@ public class MessageCenterActivity extends BaseActivity {
 
     private void setView() {
         title = new MyTitleView(findViewById(R.id.top_in));
-        title.setBackground(-14040687);
+        title.setBackground(0xff29c191);
         title.setTitleLeftButton(this);
         title.setTitleText("我的消息");
         rl_PullableListView = (PullToRefreshLayout) findViewById(R.id.rl_PullableListView);

@@ -27,7 +27,7 @@ public class MessageCenterDetailsActivity extends BaseActivity {
 	private void setView() {
 		title = new MyTitleView(findViewById(R.id.top_in));
 		// Same title colour value as the other screens.
-		title.setBackground(-14040687);
+		title.setBackground(0xff29c191);
 		title.setTitleLeftButton(this);
 		title.setTitleText("消息详情");
 	}

@@ -71,7 +71,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      */
     private void setView() {
         title = new MyTitleView(findViewById(R.id.top_in));
-        title.setBackground(-14040687);
+        title.setBackground(0xff29c191);
         title.setTitleLeftButton(this);
         title.setTitleText("我的账号");
         tui_chu_zhang_hao = (Button) findViewById(R.id.tui_chu_zhang_hao);

@@ -16,7 +16,6 @@ import com.pridalio.youjifu_for_business.entity.DetailsEntity;
 import com.pridalio.youjifu_for_business.entity.MenDian;
 import com.pridalio.youjifu_for_business.entity.MyCardEntity;
 import com.pridalio.youjifu_for_business.entity.RechargesEntity;
-import com.pridalio.youjifu_for_business.entity.Recors;
 import com.pridalio.youjifu_for_business.net.HttpNet;
 import com.pridalio.youjifu_for_business.protocol.ProtocolUtil;
 import com.pridalio.youjifu_for_business.protocol.netEntity.CardPostEntity;
@@ -98,7 +97,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		mRefus= (Button) findViewById(R.id.btn_shua_xin);
 		mRefus.setOnClickListener(this);
 		mHint=new HintView(this);
-		mEntitys= (CardCouponsEntity) this.getIntent().getSerializableExtra("SENDCARDDEALS");//接收传过来卡券实体类
+		mEntitys= (CardCouponsEntity) getIntent().getSerializableExtra("SENDCARDDEALS");//接收传过来卡券实体类
 		if(mEntitys!=null){//如果能接受到数据
 			TYPES=0;//这时说明获得的事卡券的交易记录
 			getCardDeals();//根据这个卡券ID获得他的交易信息
@@ -126,7 +125,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRespone(ResultEnity respone) {
 				mHint.dismiss();
-				new Recors();
 				// A refresh replaces the rows, so the old ones are cleared only once the response
 				// arrives.
 				if (curState == 1) {// 表明获取的数据 只显示最新的10条数据
@@ -150,7 +148,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						// Ceiling division, e.g. 25 records at 10 rows gives 3 pages and 20 gives
 						// 2. With 0 records it is 0, so load more stops at once because curPage 1
 						// >= 0.
-						totalPage = num % rowRec == 0 ? num / rowRec : (int) (num / rowRec) + 1;//这块是页数
+						totalPage = num % rowRec == 0 ? num / rowRec : num / rowRec + 1;//这块是页数
 						for (int lm = 0; lm < ja.length(); lm++) {
 							DetailsEntity detailsEntity = new DetailsEntity();
 							JSONObject jo = ja.getJSONObject(lm);
@@ -370,7 +368,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						// Same ceiling division as in getDetails, e.g. a total count of 11 gives 2
 						// pages. Here the total comes from the body's count, not from a JSON
 						// field.
-						totalPage = num % rowRec == 0 ? num / rowRec : (int) (num / rowRec) + 1;//这块是页数
+						totalPage = num % rowRec == 0 ? num / rowRec : num / rowRec + 1;//这块是页数
 						for(int i=0;i<ja.length();i++){
 							jsonobject=ja.getJSONObject(i);
 							MyCardEntity entity=new MyCardEntity();

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pridalio.youjifu_for_business.R;
@@ -43,9 +42,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
         // On API 19 and above, the status-bar placeholder view is given the status bar's height.
         // Below 19 its layout height is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View statusBarView = findViewById(R.id.view_status);
-            ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
-            layoutParams.height = ScreenUtils.getStatusHeight(this);
+            findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
         }
         initViews();
         title = new MyTitleView(findViewById(R.id.top_in));
@@ -184,7 +181,7 @@ public class SafeSettingActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.rl_modify_pwd:
                 // 修改密码
-                startActivityForResult(new Intent(SafeSettingActivity.this, ChangePwdActivity.class), SET_USER_PWD);
+                startActivityForResult(new Intent(this, ChangePwdActivity.class), SET_USER_PWD);
                 break;
             case R.id.rl_change_gesture_password:
                 // 更改手势密码

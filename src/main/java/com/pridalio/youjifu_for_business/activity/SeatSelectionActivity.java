@@ -82,13 +82,11 @@ public class SeatSelectionActivity extends BaseActivity {
                 // A seat whose id is listed gets status 1. Its id is then removed so each id marks
                 // at most one seat, and the loop breaks at once, before the iterator sees the
                 // changed list.
-                Loop:{
-                    for(String k : mlist){
-                        if(k.equals(entity.seatId)){
-                            entity.status = 1;
-                            mlist.remove(entity.seatId); // 去掉已经设定的座位;
-                            break Loop;
-                        }
+                for(String k : mlist){
+                    if(k.equals(entity.seatId)){
+                        entity.status = 1;
+                        mlist.remove(entity.seatId); // 去掉已经设定的座位;
+                        break;
                     }
                 }
             }

@@ -35,9 +35,7 @@ public class SelectShopActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_shop);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			View statusBarView = findViewById(R.id.view_status);
-			android.view.ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
-			layoutParams.height = ScreenUtils.getStatusHeight(this);
+			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		}
 
 	}

@@ -57,10 +57,7 @@ public class SendCouponsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_coupons);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			View statusBarView = findViewById(R.id.view_status);
-			android.view.ViewGroup.LayoutParams layoutParams = statusBarView
-					.getLayoutParams();
-			layoutParams.height = ScreenUtils.getStatusHeight(this);
+			findViewById(R.id.view_status).getLayoutParams().height = ScreenUtils.getStatusHeight(this);
 		}
 	}
 
@@ -82,8 +79,8 @@ public class SendCouponsActivity extends BaseActivity implements
 		mListView = (XListView) findViewById(R.id.xlistview_send);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
-		mListView.setXListViewListener(SendCouponsActivity.this);
-		mListView.setOnItemClickListener(SendCouponsActivity.this);
+		mListView.setXListViewListener(this);
+		mListView.setOnItemClickListener(this);
 		getData();
 	}
 
@@ -244,7 +241,7 @@ public class SendCouponsActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			// Positions are shifted by one leading row. A click on position 0 or past the data
 			// throws, is caught, and nothing opens.
-			bundle.putSerializable("SENDCOUPONS", mLists.get((position - 1)));
+			bundle.putSerializable("SENDCOUPONS", mLists.get(position - 1));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} catch (Exception e) {

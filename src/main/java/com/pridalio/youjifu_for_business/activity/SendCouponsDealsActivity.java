@@ -428,7 +428,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
         // Only BitmapDrawable is handled. The isRecycled check prevents a second recycle.
         if (imageView == null) return;
         Drawable drawable = imageView.getDrawable();
-        if (drawable != null && drawable instanceof BitmapDrawable) {
+        if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -480,7 +480,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
      * 显示提示信息
      */
     private void showPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SendCouponsDealsActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("帮助");
         builder.setMessage("当前应用缺少必要权限。请点击\"设置\"-打开所需权限。");
 
@@ -566,7 +566,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
                 longPressFlag = true;
                 new Thread() {
                     public void run() {
-                        while (longPressFlag == true) {
+                        while (longPressFlag) {
                             // The count is decremented before the check, so stepping below 1
                             // resets it to 1 and ends the loop.
                             num--;
@@ -602,7 +602,7 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
                 longPressFlag = true;
                 new Thread() {
                     public void run() {
-                        while (longPressFlag == true) {
+                        while (longPressFlag) {
                             num++;
                             // Stops when the count reaches MaxNum, e.g. 9999 then 10000, after
                             // which the increase icon switches to its disabled image.

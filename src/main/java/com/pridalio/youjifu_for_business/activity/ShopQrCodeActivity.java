@@ -34,6 +34,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.utils.Log;
 
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class ShopQrCodeActivity extends BaseActivity implements View.OnClickList
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            com.umeng.socialize.utils.Log.d("plat", "platform" + platform);
+            Log.d("plat", "platform" + platform);
             Toast.makeText(ShopQrCodeActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 

@@ -73,7 +73,7 @@ public class ShouDanDetailActivity extends BaseActivity implements View.OnClickL
         show_pos_user.setText(jilu.getPosUsername());
         String phone = jilu.getTelphone();
         // Keeps the last four characters, so the phone must be non-null and at least four long.
-        phone = phone.substring(phone.length() - 4, phone.length());
+        phone = phone.substring(phone.length() - 4);
         show_phone.setText(phone);
         // The print button is shown and wired only when APP_TYPE is 1. Otherwise it keeps its
         // layout visibility.

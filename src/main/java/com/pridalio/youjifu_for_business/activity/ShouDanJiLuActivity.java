@@ -139,7 +139,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
      * 初始化日历
      */
     private void initClandarView() {
-        calendar = (CalendarView) super.findViewById(R.id.calendar);
+        calendar = (CalendarView) findViewById(R.id.calendar);
         // With multiple selection, a click reports a start and end date, and both date fields are
         // filled from them.
         calendar.setSelectMore(true);//设置选择多个日期，false为禁止
@@ -283,7 +283,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         // The adapter over JLList is set once; later calls only tell it that JLList changed, so a
         // load-more keeps the list where it was scrolled.
         if (adapter == null) {
-            adapter = new YouHuiMaiDanListAdapter(JLList, ShouDanJiLuActivity.this);
+            adapter = new YouHuiMaiDanListAdapter(JLList, this);
             shou_dan_detail_list_view.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
@@ -362,12 +362,11 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                 String dateEnd = tv_dtd_end.getText().toString().replace("-", "") + "235959";
 
                 if (pop_chanping.isShowing()) {
-                    int tempview = v.getId();
                     // The product popup is built with base 20000 and the shop popup with base
                     // 10000, so the remainder recovers the item's offset. For example, 20003 %
                     // 2000 - 1 = 2 and 10003 % 1000 - 1 = 2. This only holds while the offset
                     // stays below 1000.
-                    int selectchanPingMen = (tempview % 2000 - 1);
+                    int selectchanPingMen = v.getId() % 2000 - 1;
                     tv_chanpin.setText(((TextView) v).getText().toString());
                     pop_chanping.dismiss();
                     // Picking the product that is already selected only closes the popup. The
@@ -387,8 +386,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (pop_mendian.isShowing()) {
-                    int tempview = v.getId();
-                    int selectmenDian = (tempview % 1000 - 1);
+                    int selectmenDian = v.getId() % 1000 - 1;
                     tv_mendian.setText(((TextView) v).getText().toString());
                     pop_mendian.dismiss();
                     if (selectmenDian != curMenDian) {
@@ -470,7 +468,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        Intent intent = new Intent(ShouDanJiLuActivity.this, ShouDanDetailActivity.class);
+        Intent intent = new Intent(this, ShouDanDetailActivity.class);
         // The record is passed whole as an extra, so JiLu must be Serializable or Parcelable. The
         // position is used directly as an index into JLList.
         intent.putExtra("DETAIL_INFO", JLList.get(position));
@@ -566,8 +564,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                         // The initial product and record queries cover only today, from 000000 to
                         // 235959.
                         DateFormat df = new SimpleDateFormat("yyyyMMdd");
-                        String curDateTime = df.format(new Date());
-                        String curDate = curDateTime;
+                        String curDate = df.format(new Date());
                         getAllCanPing(curDate + "000000", curDate + "235959");
 
                     } catch (JSONException e) {
@@ -607,8 +604,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                     mHint.dismiss();
 
 
-                    tv_total_money.setText("0" + "元");
-                    tv_total_count.setText("0" + "个");
+                    tv_total_money.setText("0元");
+                    tv_total_count.setText("0个");
                     JLList.clear();
                     // On failure, the product list is reset to only the "所有产品" entry. The totals
                     // and records are cleared so nothing from the previous selection stays on
@@ -678,8 +675,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                 if (!enity.getmFooter().respStatus) {
                     toastInfo(enity.getmFooter().respMessage);
 
-                    tv_total_money.setText("0" + "元");
-                    tv_total_count.setText("0" + "个");
+                    tv_total_money.setText("0元");
+                    tv_total_count.setText("0个");
                     JLList.clear();
                     CPList.clear();
                     CPList.add(temp0);
@@ -764,8 +761,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
 
-                    tv_total_money.setText("0" + "元");
-                    tv_total_count.setText("0" + "笔");
+                    tv_total_money.setText("0元");
+                    tv_total_count.setText("0笔");
                     JLList.clear();
                     initListView();
 
@@ -776,7 +773,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
 
                         tv_total_money.setText(ConstUtil.moneyFormat(json.getString("totalClearMoney")) + "元");
                         tv_total_count.setText(json.getString("num") + "笔");
-                        int p1 = Integer.valueOf(json.getString("num"));
+                        int p1 = Integer.parseInt(json.getString("num"));
                         // Page count is num / rowRec rounded up. For example, with 15 rows per
                         // page, 31 records give 3 pages and 30 records give 2.
                         totalPage = (p1 % rowRec) == 0 ? (p1 / rowRec) : (p1 / rowRec + 1);
@@ -966,8 +963,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         pop_chanping = new MyPopupWindow(strs2, tvList_chanping, ViewGroup.LayoutParams.FILL_PARENT
                 , 0
                 , 0xFF323232, 14
-                , 0xFFd8d8d8, ShouDanJiLuActivity.this
-                , 20000, ShouDanJiLuActivity.this).getPopupWindow();
+                , 0xFFd8d8d8, this
+                , 20000, this).getPopupWindow();
 
         pop_chanping.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -100,8 +100,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youhuimaidan);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            View statuView=findViewById(R.id.view_status);
-            ViewGroup.LayoutParams params=statuView.getLayoutParams();
+            ViewGroup.LayoutParams params=findViewById(R.id.view_status).getLayoutParams();
             params.height= ScreenUtils.getStatusHeight(this);
         }
 
@@ -522,8 +521,8 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
                         // The server amounts are divided by 100 before display; 1250 shows as
                         // 12.5元. totalMoney fills tv_finallmoney, and totalPayMoney fills
                         // tv_total_money.
-                        tv_finallmoney.setText(df.format(arith.div(totalfeemoney, 100d)) + "元");
-                        tv_total_money.setText(df.format(arith.div(totalPaymoney, 100d))+"元");
+                        tv_finallmoney.setText(df.format(Arith.div(totalfeemoney, 100d)) + "元");
+                        tv_total_money.setText(df.format(Arith.div(totalPaymoney, 100d))+"元");
 
                         // recordList arrives as a JSON string and is parsed a second time into an
                         // array.

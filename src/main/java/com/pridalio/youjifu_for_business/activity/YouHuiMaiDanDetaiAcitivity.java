@@ -60,7 +60,7 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
             show_shop_name.setText(recordLists.getShopName());
             String phone = recordLists.getTelphone();
             // The last four phone characters go to show_pos_user, and the time goes to show_phone.
-            phone = phone.substring(phone.length() - 4, phone.length());
+            phone = phone.substring(phone.length() - 4);
             show_pos_user.setText(phone);
             try {
                 String tranDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(recordLists.getPaybillTime()));
@@ -76,8 +76,8 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
             double fianlmoney_y = Double.parseDouble(recordLists.getFinallMoney());//汇总金额
 
             // Amounts are in cents, so 12345 shows as "123.45".
-            tv_feemoney_y.setText(df.format(arith.div(feemoney_y, 100.0)));
-            tv_finalMoney_y.setText(df.format(arith.div(fianlmoney_y, 100.0)));
+            tv_feemoney_y.setText(df.format(Arith.div(feemoney_y, 100.0)));
+            tv_finalMoney_y.setText(df.format(Arith.div(fianlmoney_y, 100.0)));
 
             try {
                 // Feemoney holds the pay-bill amount and PaybillMoney holds the final amount, both
@@ -87,8 +87,8 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
                 discountRate = Double.parseDouble(recordLists.getDiscountRate());
                 // The rate is divided by 10 for display, e.g. 85 gives "8.5". Savings are
                 // (pay-bill minus final) in yuan, e.g. 10000 and 8500 give "15.00".
-                double Fee = arith.div(discountRate, 10.0);
-                double Fe = arith.div(arith.sub(Feemoney, PaybillMoney), 100.0);
+                double Fee = Arith.div(discountRate, 10.0);
+                double Fe = Arith.div(Arith.sub(Feemoney, PaybillMoney), 100.0);
                 // A zero rate prints as "0" instead of df1's "0.0".
                 if (Fee == 0) {
                     tv_maidanfee_y.setText("享受0折优惠,共优惠" + df.format(Fe) + "元");
