@@ -222,13 +222,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length()!=0) {
-			isfouse();
+			showFocusedClearIcon();
 		}else {
 			(s == et_new_pwd.getText() ? iv_delete_pwd : iv_delete_user_phone).setVisibility(View.INVISIBLE);
 		}
 	}
 
-	private void isfouse() {
+	private void showFocusedClearIcon() {
 		if(et_new_pwd.isFocused()){
 			iv_delete_pwd.setVisibility(View.VISIBLE);
 		}else if (et_user_phone.isFocused()) {

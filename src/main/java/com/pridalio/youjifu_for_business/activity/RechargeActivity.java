@@ -112,12 +112,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * 根据门店ID获取充值流水信息
 	 */
 
-	private void getDetails(int cms) {
+	private void getDetails(int shopIndex) {
 		mHint.setMessage(getString(R.string.loading));//加载时显示
 		mHint.show();
 		RechargesEntity qr = new RechargesEntity();
 		// With no shops loaded, the user's own shop id is used instead.
-		qr.setShopId(MDList.size() > 0 ? MDList.get(cms).getShopId() : userInfo.getShopId());//根据门店的ID查询
+		qr.setShopId(MDList.size() > 0 ? MDList.get(shopIndex).getShopId() : userInfo.getShopId());//根据门店的ID查询
 		qr.setPage(curPage);
 		qr.setRows(rowRec);
 		HttpNet net = new HttpNet(new HttpNet.ListenerBack() {
@@ -149,9 +149,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						// 2. With 0 records it is 0, so load more stops at once because curPage 1
 						// >= 0.
 						totalPage = num % rowRec == 0 ? num / rowRec : num / rowRec + 1;//这块是页数
-						for (int lm = 0; lm < ja.length(); lm++) {
+						for (int i = 0; i < ja.length(); i++) {
 							DetailsEntity detailsEntity = new DetailsEntity();
-							JSONObject jo = ja.getJSONObject(lm);
+							JSONObject jo = ja.getJSONObject(i);
 							detailsEntity.setBatchCode(ConstUtil.jsonValue(jo, "batchCode"));
 							detailsEntity.setCardCode(ConstUtil.jsonValue(jo, "cardCode"));
 							detailsEntity.setCreateTime(ConstUtil.jsonValue(jo, "createTime"));

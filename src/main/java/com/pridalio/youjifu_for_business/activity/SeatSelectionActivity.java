@@ -58,34 +58,34 @@ public class SeatSelectionActivity extends BaseActivity {
     /**
      * 封装大厅和状态信息
      * @param hall 大厅座位
-     * @param str 座位编号
+     * @param soldSeatIds 座位编号
      */
-    private void setSeatInfo(ArrayList<Seat> hall, String[] str){
-        ArrayList<String> mlist = null;
-        if(str != null && str.length > 0){
-            mlist = new ArrayList<String>(Arrays.asList(str));
+    private void setSeatInfo(ArrayList<Seat> hall, String[] soldSeatIds){
+        ArrayList<String> remainingSeatIds = null;
+        if(soldSeatIds != null && soldSeatIds.length > 0){
+            remainingSeatIds = new ArrayList<String>(Arrays.asList(soldSeatIds));
         }
         // Columns are rounded up: 25 seats over 4 rows gives 6.25, so 7 columns; 24 seats gives
         // exactly 6.
-        double TempmaxColumn = (double) hall.size() / maxRow; //最大列
-        if(TempmaxColumn > (int)TempmaxColumn){
-            maxColumn = (int)TempmaxColumn + 1;
+        double columns = (double) hall.size() / maxRow; //最大列
+        if(columns > (int)columns){
+            maxColumn = (int)columns + 1;
         }else{
-            maxColumn = (int)TempmaxColumn ;
+            maxColumn = (int)columns ;
         }
         seatTable = new Seat[maxRow][maxColumn];
         // Walks dCount entries, not hall.size(), so dCount must not exceed the list size or get
         // throws.
         for(int i =0; i < dCount; i ++){
             Seat entity = hall.get(i);
-            if(str != null && str.length > 0){
+            if(soldSeatIds != null && soldSeatIds.length > 0){
                 // A seat whose id is listed gets status 1. Its id is then removed so each id marks
                 // at most one seat, and the loop breaks at once, before the iterator sees the
                 // changed list.
-                for(String k : mlist){
+                for(String k : remainingSeatIds){
                     if(k.equals(entity.seatId)){
                         entity.status = 1;
-                        mlist.remove(entity.seatId); // 去掉已经设定的座位;
+                        remainingSeatIds.remove(entity.seatId); // 去掉已经设定的座位;
                         break;
                     }
                 }

@@ -88,9 +88,9 @@ public class SelectShopActivity extends BaseActivity {
 	 * success the new one; both close the screen.
 	 */
 	private void changeShop(final int position) {
-		ExchangeShop e = new ExchangeShop();
-		e.posReceiveHumanId = userInfo.getUserId();
-		e.shopId = MDList.get(position).getShopId();
+		ExchangeShop entity = new ExchangeShop();
+		entity.posReceiveHumanId = userInfo.getUserId();
+		entity.shopId = MDList.get(position).getShopId();
 		mHint.setMessage("正在切换门店...");
 		mHint.show();
 		HttpNet net = new HttpNet(new HttpNet.ListenerBack() {
@@ -111,6 +111,6 @@ public class SelectShopActivity extends BaseActivity {
 			}
 		}, ProtocolUtil.CHANGE_SHOP);
 		mHint.setHttpNet(net);
-		net.Connect(net.getJsonString(e));
+		net.Connect(net.getJsonString(entity));
 	}
 }

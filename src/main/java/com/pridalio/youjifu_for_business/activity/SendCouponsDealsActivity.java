@@ -106,8 +106,8 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
         // From API 19 the placeholder view takes the status bar height, so the content starts
         // below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LayoutParams layoutparockka = findViewById(R.id.view_status).getLayoutParams();
-            layoutparockka.height = ScreenUtils.getStatusHeight(this);
+            LayoutParams layoutParams = findViewById(R.id.view_status).getLayoutParams();
+            layoutParams.height = ScreenUtils.getStatusHeight(this);
         }
     }
 
@@ -275,8 +275,8 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
         if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
             String cachPath = Environment.getExternalStorageDirectory().getPath() + "/myImage/" + Conver.ConverToSystemyy() + "compressPic.jpg";// 缓存路径
             // The compressed copy, not the original file, is decoded for display and later upload.
-            String pic2 = BitmapCompression.compressImage(picPath, cachPath, 30);
-            mBitmap = BitmapFactory.decodeFile(pic2);
+            String compressedPath = BitmapCompression.compressImage(picPath, cachPath, 30);
+            mBitmap = BitmapFactory.decodeFile(compressedPath);
             mPiaoJu.setImageBitmap(mBitmap);
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
@@ -301,9 +301,9 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
      * and below use TYPE_NULL. Later versions try both method names by reflection and ignore
      * whichever is absent.
      */
-    public void disableShowSoftInput(EditText mNum) {
+    public void disableShowSoftInput(EditText editText) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            mNum.setInputType(InputType.TYPE_NULL);
+            editText.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
             Method setSoftInputShownOnFocus;
@@ -311,14 +311,14 @@ public class SendCouponsDealsActivity extends BaseActivity implements OnClickLis
             try {
                 setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
-                setSoftInputShownOnFocus.invoke(mNum, false);
+                setSoftInputShownOnFocus.invoke(editText, false);
             } catch (Exception e) {
             }
 
             try {
                 setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
-                setSoftInputShownOnFocus.invoke(mNum, false);
+                setSoftInputShownOnFocus.invoke(editText, false);
             } catch (Exception e) {
             }
         }

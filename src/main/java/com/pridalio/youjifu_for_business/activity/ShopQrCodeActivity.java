@@ -118,7 +118,7 @@ public class ShopQrCodeActivity extends BaseActivity implements View.OnClickList
         }
         // The response handler writes to views that setView() assigns below, so it must not run
         // before setView() has finished.
-        getShopIds();
+        getShopQrCode();
         getTel();
         setView();
         UMShareAPI.get(this);
@@ -128,7 +128,7 @@ public class ShopQrCodeActivity extends BaseActivity implements View.OnClickList
      * Requests the shop's QR content by shop id, then fills the phone, shop name and QR image from
      * the reply.
      */
-    private void getShopIds() {
+    private void getShopQrCode() {
         QrCodeInfo qrCodeInfo = new QrCodeInfo();
         qrCodeInfo.shopId = userInfo.getShopId();
         HttpNet net = new HttpNet(new HttpNet.ListenerBack() {
@@ -287,10 +287,10 @@ public class ShopQrCodeActivity extends BaseActivity implements View.OnClickList
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Slides down from one full height above rest, plus mOffset, to CodeY with
                 // overshoot. For example, CodeY 100 and height 1000 animate y from -700 to 100.
-                ObjectAnimator scaleX = ObjectAnimator.ofFloat(sv_qr_code, "y", CodeY - getHeight() + mOffset, CodeY);
+                ObjectAnimator slideAnim = ObjectAnimator.ofFloat(sv_qr_code, "y", CodeY - getHeight() + mOffset, CodeY);
                 animatorSet.setDuration(300);
                 animatorSet.setInterpolator(new OvershootInterpolator());
-                animatorSet.play(scaleX);
+                animatorSet.play(slideAnim);
                 animatorSet.start();
                 break;
         }

@@ -67,8 +67,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout rl_chanping;
     private ImageView iv_mendian;
     private ImageView iv_chanpin;
-    private String[] strs1 = {""};
-    private String[] strs2 = {""};
+    private String[] shopNames = {""};
+    private String[] productNames = {""};
     private DateFormat format;
     private PullableListView shou_dan_detail_list_view;
     //点击查询按钮弹出的对话框 上面的两个控件
@@ -154,8 +154,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String[] ya = calendar.getYearAndmonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.getYearAndmonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 
         // Both query dates start on the same day, so the first query covers one whole day.
         tv_dtd_start.setText(calendar.getYearAndmonthAndDay(false));
@@ -527,18 +527,18 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
 
                             MDList.add(temp);
                         }
-                        // strs1 starts as {""}, so strs1[0] below is always valid even when no
+                        // shopNames starts as {""}, so shopNames[0] below is always valid even when no
                         // shop was returned.
                         if (MDList.size() > 0) {
-                            strs1 = new String[MDList.size()];
+                            shopNames = new String[MDList.size()];
                             for (int i = 0; i < MDList.size(); i++) {
-                                strs1[i] = MDList.get(i).getShopName();
+                                shopNames[i] = MDList.get(i).getShopName();
                             }
 
                         }
-                        tv_mendian.setText(strs1[0]);
+                        tv_mendian.setText(shopNames[0]);
 
-                        pop_mendian = new MyPopupWindow(strs1, tvList_mendian
+                        pop_mendian = new MyPopupWindow(shopNames, tvList_mendian
                                 , ViewGroup.LayoutParams.FILL_PARENT
                                 , 0
                                 , 0xFF323232, 14
@@ -773,10 +773,10 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
 
                         tv_total_money.setText(ConstUtil.moneyFormat(json.getString("totalClearMoney")) + "元");
                         tv_total_count.setText(json.getString("num") + "笔");
-                        int p1 = Integer.parseInt(json.getString("num"));
+                        int recordCount = Integer.parseInt(json.getString("num"));
                         // Page count is num / rowRec rounded up. For example, with 15 rows per
                         // page, 31 records give 3 pages and 30 records give 2.
-                        totalPage = (p1 % rowRec) == 0 ? (p1 / rowRec) : (p1 / rowRec + 1);
+                        totalPage = (recordCount % rowRec) == 0 ? (recordCount / rowRec) : (recordCount / rowRec + 1);
                         JSONArray ja = new JSONArray(json.getString("recordList"));
                         for (int i = 0; i < ja.length(); i++) {
                             JiLu temp = new JiLu();
@@ -954,13 +954,13 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
      */
     private void createChanPinMen(ArrayList<TextView> tvList_chanping) {
         if(CPList.size()>0) {
-            strs2 = new String[CPList.size()];
+            productNames = new String[CPList.size()];
             for (int i = 0; i < CPList.size(); i++) {
-                strs2[i] = CPList.get(i).getProductName();
+                productNames[i] = CPList.get(i).getProductName();
             }
         }
 
-        pop_chanping = new MyPopupWindow(strs2, tvList_chanping, ViewGroup.LayoutParams.FILL_PARENT
+        pop_chanping = new MyPopupWindow(productNames, tvList_chanping, ViewGroup.LayoutParams.FILL_PARENT
                 , 0
                 , 0xFF323232, 14
                 , 0xFFd8d8d8, this

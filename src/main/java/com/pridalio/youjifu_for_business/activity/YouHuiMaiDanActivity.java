@@ -81,7 +81,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
     tv_total_money,//交易总额
     tv_finallmoney;//交易金额 初始为0
     ///门店名称
-    private String [] strs1={""};
+    private String [] shopNames={""};
     private PopupWindow pop_mendian;
     private ArrayList<TextView>tvList_mendian=new ArrayList<TextView>();
     ///商家门店数据
@@ -319,16 +319,16 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
                 if(pop_mendian.isShowing()){
                     // The tapped row's index comes from the last three digits of its view id,
                     // minus one; an id ending in 003 gives 3 - 1 = 2, the third entry of MDList.
-                    // This holds only while the popup rows are built from strs1 in MDList order.
-                    int customer=view.getId()%1000-1;
+                    // This holds only while the popup rows are built from shopNames in MDList order.
+                    int shopIndex=view.getId()%1000-1;
                     tv_mendian.setText(((TextView) view).getText().toString());
                     pop_mendian.dismiss();
                     // Picking the shop that is already selected only closes the popup and sends no
                     // new query.
-                    if (customer == curMenDian){
+                    if (shopIndex == curMenDian){
                         break;
                     }
-                    curMenDian=customer;
+                    curMenDian=shopIndex;
                     RecordLists.clear();
                     curPage=1;
                     // When there is more than one shop, the hint is shown and curChanPin is reset
@@ -417,18 +417,18 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
                             md.setUpdateTime(ConstUtil.jsonValue(jo, "updateTime"));
                             MDList.add(md);
                         }
-                        // strs1 is rebuilt only when MDList has entries. Otherwise it keeps its
-                        // one-element default, so strs1[0] below never goes out of bounds.
+                        // shopNames is rebuilt only when MDList has entries. Otherwise it keeps its
+                        // one-element default, so shopNames[0] below never goes out of bounds.
                         if(MDList.size()>0) {
-                            strs1=new String[MDList.size()];
+                            shopNames=new String[MDList.size()];
                             for(int i=0;i<MDList.size();i++){
-                                strs1[i]=MDList.get(i).getShopName();
+                                shopNames[i]=MDList.get(i).getShopName();
                             }}
-                        tv_mendian.setText(strs1[0]);
+                        tv_mendian.setText(shopNames[0]);
 
                         // The popup rows get this activity as their click listener, so a row tap
                         // arrives in onClick's default branch.
-                        pop_mendian= new MyPopupWindow(strs1, tvList_mendian,ViewGroup.LayoutParams.MATCH_PARENT,0,0xff323232,14,0xffd8d8d8,
+                        pop_mendian= new MyPopupWindow(shopNames, tvList_mendian,ViewGroup.LayoutParams.MATCH_PARENT,0,0xff323232,14,0xffd8d8d8,
                                 YouHuiMaiDanActivity.this,10000,YouHuiMaiDanActivity.this).getPopupWindow();
                         pop_mendian.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -646,20 +646,20 @@ public boolean onTouch(View view, MotionEvent event) {
 }
 
     @Override
-    public void callback(MotionEvent e1, MotionEvent e2, float e) {
+    public void callback(MotionEvent e1, MotionEvent e2, float offset) {
         boolean eventFlag = true;
-        // A swipe to the left of more than e shows the next month, and a swipe to the right shows
+        // A swipe to the left of more than offset shows the next month, and a swipe to the right shows
         // the previous one.
-        if (e1.getX() - e2.getX() > e) {
+        if (e1.getX() - e2.getX() > offset) {
             toRight();
             eventFlag = false;
-        } else if (e1.getX() - e2.getX() < -e) {
+        } else if (e1.getX() - e2.getX() < -offset) {
             toLeft();
             eventFlag = false;
         }
         // An upward swipe closes the calendar only when the same gesture did not also change the
         // month.
-        if (e1.getY() - e2.getY() > e) {
+        if (e1.getY() - e2.getY() > offset) {
             if (eventFlag) {
                 toTop();
             }

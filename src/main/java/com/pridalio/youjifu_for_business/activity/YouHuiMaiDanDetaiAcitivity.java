@@ -26,7 +26,7 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
     private TextView show_yan_zheng_ma;
     private TextView show_shop_name;
     private TextView show_phone;
-    private RecordList recordLists;
+    private RecordList recordList;
     private TextView tv_feemoney_y;
     private TextView tv_finalMoney_y;
     private TextView tv_maidanfee_y;
@@ -34,8 +34,8 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
     private DecimalFormat df = new DecimalFormat("0.00");
 
     private DecimalFormat df1 = new DecimalFormat("0.0");
-    private double Feemoney;
-    private double PaybillMoney;
+    private double paybillMoney;
+    private double finallMoney;
     private double discountRate;
     private Arith arith = new Arith();
 
@@ -53,17 +53,17 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
     private void initData() {
 
         // A missing extra only shows a toast, and every view keeps its layout text.
-        recordLists = (RecordList) getIntent().getSerializableExtra("DETAIL_INFO");
-        if (recordLists != null) {
-            show_yan_zheng_ma.setText(recordLists.getOrderId());
+        recordList = (RecordList) getIntent().getSerializableExtra("DETAIL_INFO");
+        if (recordList != null) {
+            show_yan_zheng_ma.setText(recordList.getOrderId());
             show_chan_pin_name.setText("已支付");
-            show_shop_name.setText(recordLists.getShopName());
-            String phone = recordLists.getTelphone();
+            show_shop_name.setText(recordList.getShopName());
+            String phone = recordList.getTelphone();
             // The last four phone characters go to show_pos_user, and the time goes to show_phone.
             phone = phone.substring(phone.length() - 4);
             show_pos_user.setText(phone);
             try {
-                String tranDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(recordLists.getPaybillTime()));
+                String tranDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(recordList.getPaybillTime()));
                 show_phone.setText(tranDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -71,29 +71,28 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
 
             // These two parses sit outside the try below, so a non-numeric amount is not caught
             // there.
-            double feemoney_y = Double.parseDouble(recordLists.getPaybillMoney());//交易金额
+            double feemoney_y = Double.parseDouble(recordList.getPaybillMoney());//交易金额
 
-            double fianlmoney_y = Double.parseDouble(recordLists.getFinallMoney());//汇总金额
+            double fianlmoney_y = Double.parseDouble(recordList.getFinallMoney());//汇总金额
 
             // Amounts are in cents, so 12345 shows as "123.45".
             tv_feemoney_y.setText(df.format(Arith.div(feemoney_y, 100.0)));
             tv_finalMoney_y.setText(df.format(Arith.div(fianlmoney_y, 100.0)));
 
             try {
-                // Feemoney holds the pay-bill amount and PaybillMoney holds the final amount, both
-                // in cents.
-                Feemoney = Double.parseDouble(recordLists.getPaybillMoney());
-                PaybillMoney = Double.parseDouble(recordLists.getFinallMoney());
-                discountRate = Double.parseDouble(recordLists.getDiscountRate());
+                // Both amounts are in cents.
+                paybillMoney = Double.parseDouble(recordList.getPaybillMoney());
+                finallMoney = Double.parseDouble(recordList.getFinallMoney());
+                discountRate = Double.parseDouble(recordList.getDiscountRate());
                 // The rate is divided by 10 for display, e.g. 85 gives "8.5". Savings are
                 // (pay-bill minus final) in yuan, e.g. 10000 and 8500 give "15.00".
-                double Fee = Arith.div(discountRate, 10.0);
-                double Fe = Arith.div(Arith.sub(Feemoney, PaybillMoney), 100.0);
+                double discount = Arith.div(discountRate, 10.0);
+                double savedYuan = Arith.div(Arith.sub(paybillMoney, finallMoney), 100.0);
                 // A zero rate prints as "0" instead of df1's "0.0".
-                if (Fee == 0) {
-                    tv_maidanfee_y.setText("享受0折优惠,共优惠" + df.format(Fe) + "元");
+                if (discount == 0) {
+                    tv_maidanfee_y.setText("享受0折优惠,共优惠" + df.format(savedYuan) + "元");
                 } else {
-                    tv_maidanfee_y.setText("享受" + df1.format(Fee) + "折优惠,共优惠" + df.format(Fe) + "元");
+                    tv_maidanfee_y.setText("享受" + df1.format(discount) + "折优惠,共优惠" + df.format(savedYuan) + "元");
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -31,9 +31,9 @@ public class CalendarViewTest {
         calendar.setCalendarData(format.parse("2015-01-01"));
         Calendar now = Calendar.getInstance();
 
-        String[] ya = calendar.getYearAndmonth().split("-");
+        String[] yearMonth = calendar.getYearAndmonth().split("-");
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
-                ya[0] + "年" + Integer.parseInt(ya[1]) + "月");
+                yearMonth[0] + "年" + Integer.parseInt(yearMonth[1]) + "月");
         // 日期框的文字去掉 "-" 后拼成查询的起止时间
         String start = calendar.getYearAndmonthAndDay(false);
         assertEquals(format.format(new Date()), start);
