@@ -12,6 +12,7 @@ import com.pridalio.youjifu_for_business.entity.JiLu;
 import com.pridalio.youjifu_for_business.print.PrintCoupon;
 import com.pridalio.youjifu_for_business.print.PrinterHandle;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 
@@ -66,7 +67,7 @@ public class ShouDanDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         // The extra must be a non-null JiLu. Every line below dereferences it.
-        jilu = (JiLu) getIntent().getSerializableExtra("DETAIL_INFO");
+        jilu = (JiLu) getIntent().getSerializableExtra(Constant.DETAIL_INFO);
         show_yan_zheng_ma.setText(ConstUtil.formatString(jilu.getqCode(), 4));
         show_chan_pin_name.setText(jilu.getMerchandiseName());
         show_shop_name.setText(jilu.getShopName());

@@ -32,6 +32,7 @@ import com.pridalio.youjifu_for_business.protocol.netEntity.QueryRecord;
 import com.pridalio.youjifu_for_business.protocol.netEntity.QueryShopInfo;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.CalendarView;
 import com.pridalio.youjifu_for_business.view.MyPopupWindow;
@@ -471,7 +472,7 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, ShouDanDetailActivity.class);
         // The record is passed whole as an extra, so JiLu must be Serializable or Parcelable. The
         // position is used directly as an index into JLList.
-        intent.putExtra("DETAIL_INFO", JLList.get(position));
+        intent.putExtra(Constant.DETAIL_INFO, JLList.get(position));
 
         startActivity(intent);
 
@@ -836,8 +837,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
      * 日历切换月份动画
      */
     private void toLeft() {
-        String[] ya = calendar.clickLeftMonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.clickLeftMonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
         AnimatorSet animatorSet = new AnimatorSet();//组合动画
         // The new month slides in from the right screen edge to x = 0 over 100 ms.
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(calendar, "x", ScreenUtils.getScreenWidth(this), 0);
@@ -849,8 +850,8 @@ public class ShouDanJiLuActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void toRight() {
-        String[] ya = calendar.clickRightMonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.clickRightMonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 
         AnimatorSet animatorSet = new AnimatorSet();//组合动画
         // The new month slides in from the left screen edge to x = 0 over 100 ms.

@@ -32,6 +32,7 @@ import com.pridalio.youjifu_for_business.protocol.netEntity.QueryShopInfo;
 import com.pridalio.youjifu_for_business.protocol.netEntity.ResultEnity;
 import com.pridalio.youjifu_for_business.util.Arith;
 import com.pridalio.youjifu_for_business.util.ConstUtil;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.CalendarView;
 import com.pridalio.youjifu_for_business.view.MyPopupWindow;
@@ -175,8 +176,8 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String[] ya = calendar.getYearAndmonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.getYearAndmonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
         // Both ends of the range start at the day the calendar reports after being seeded.
         tv_dtd_start.setText(calendar.getYearAndmonthAndDay(false));
         tv_dtd_end.setText(calendar.getYearAndmonthAndDay(false));
@@ -372,7 +373,7 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, YouHuiMaiDanDetaiAcitivity.class);
-        intent.putExtra("DETAIL_INFO", RecordLists.get(position));
+        intent.putExtra(Constant.DETAIL_INFO, RecordLists.get(position));
         startActivity(intent);
     }
     private void getAllMenDian() {
@@ -561,8 +562,8 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
         httpNet.Connect(httpNet.getJsonString(qro));
     }
     private void toLeft() {
-        String[] ya = calendar.clickLeftMonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.clickLeftMonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(calendar, "x", ScreenUtils.getScreenWidth(this), 0);
         animatorSet.setDuration(100);
@@ -571,8 +572,8 @@ public class YouHuiMaiDanActivity extends BaseActivity  implements View.OnClickL
         animatorSet.start();
     }
     private void toRight() {
-        String[] ya = calendar.clickRightMonth().split("-");
-        calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+        String[] yearMonth = calendar.clickRightMonth().split("-");
+        calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(calendar, "x", -ScreenUtils.getScreenWidth(this), 0);
         animatorSet.setDuration(100);

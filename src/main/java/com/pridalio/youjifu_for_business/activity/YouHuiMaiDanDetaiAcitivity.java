@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pridalio.youjifu_for_business.R;
 import com.pridalio.youjifu_for_business.entity.RecordList;
 import com.pridalio.youjifu_for_business.util.Arith;
+import com.pridalio.youjifu_for_business.util.Constant;
 import com.pridalio.youjifu_for_business.util.ScreenUtils;
 import com.pridalio.youjifu_for_business.view.MyTitleView;
 
@@ -53,7 +54,7 @@ public class YouHuiMaiDanDetaiAcitivity extends BaseActivity implements View.OnC
     private void initData() {
 
         // A missing extra only shows a toast, and every view keeps its layout text.
-        recordList = (RecordList) getIntent().getSerializableExtra("DETAIL_INFO");
+        recordList = (RecordList) getIntent().getSerializableExtra(Constant.DETAIL_INFO);
         if (recordList != null) {
             show_yan_zheng_ma.setText(recordList.getOrderId());
             show_chan_pin_name.setText("已支付");
