@@ -213,7 +213,13 @@ public class LoginAndHomeTest {
         // “我的”页一建好就查版本：种子里的版本号 2 比本应用的 1 新
         TestBackend.idleUntil(() -> "发现新版本".equals(text(my, R.id.ban_ben_geng_xin)), 5000);
         assertTrue(Mapplication.newVersionApp);
-        Dialog hint = ShadowDialog.getLatestDialog();
+        // 首页的请求与版本检查并行，更新提示之后还可能弹出别的对话框，所以按内容找它
+        Dialog hint = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.btn_update) != null) {
+                hint = shown;
+            }
+        }
         assertTrue(text(hint.findViewById(R.id.tv_hint_update_info), R.id.tv_hint_update_info)
                 .startsWith("1. 收单记录支持按产品筛选"));
         hint.findViewById(R.id.btn_update).performClick();
